@@ -1,0 +1,50 @@
+package com.aldevan.api;
+
+import android.widget.Toast;
+
+import com.aldevan.ApplicationResolver;
+import com.aldevan.photoEval.map.PhotoGoogleMapActivity;
+import com.turbomanage.httpclient.AsyncCallback;
+import com.turbomanage.httpclient.HttpResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Extends AsyncCallback directly, so it keeps its own response fields and its own isValidResponse.
+ */
+public class ApiValidatePhotoCallback extends AsyncCallback{
+	
+	HttpResponse httpResponse;
+	JSONObject response;
+	JSONObject photoData;
+
+	@Override
+	public void onComplete(HttpResponse httpResponse) {
+        // This only sets the interrupt flag, so the success toast below is still shown.
+        if(!(ApplicationResolver.getAppContext() instanceof PhotoGoogleMapActivity)) {
+            Thread.currentThread().interrupt();    
+        }
+		this.httpResponse  = httpResponse;
+
+		// The toast is shown for every completed response; isValidResponse is never called.
+		Toast.makeText(ApplicationResolver.getAppContext(), "Photo successfully validated. Thank you bro.", Toast.LENGTH_LONG).show();
+	}
+	
+	/**
+	 * Returns false for a bad body, a non-200 status or success=false, because every exception is
+	 * swallowed.
+	 */
+	private boolean isValidResponse() {
+		boolean result = false;
+
+		try {
+			response = new JSONObject(httpResponse.getBodyAsString());
+			if (httpResponse.getStatus() == 200 && response.getBoolean("success")) {
+				result = true;
+			}
+		} catch (Exception e) {}
+
+		return result;
+	}
+
+}

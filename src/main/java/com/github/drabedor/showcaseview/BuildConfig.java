@@ -1,0 +1,5 @@
+package com.github.drabedor.showcaseview;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
