@@ -39,7 +39,7 @@ public class ApiApacheClient extends AsyncTask<Object, Void, Void> {
 
 	public ApiApacheClient(String apiMethod) {
 		super();
-		baseUrl = "http://api-host.example/game";
+		baseUrl = System.getProperty("game.api.url", "http://api-host.example/game");
 		ApiApacheClient.apiMethod = apiMethod;
 	}
 

@@ -17,7 +17,7 @@ import com.turbomanage.httpclient.android.AsyncTaskFactory;
  */
 class ApiClient extends AsyncHttpClient {
 
-	protected static final String baseUrl = "http://api-host.example/game";
+	protected static final String baseUrl = System.getProperty("game.api.url", "http://api-host.example/game");
 
 	public ApiClient() {
 		super(new AsyncTaskFactory(), baseUrl);

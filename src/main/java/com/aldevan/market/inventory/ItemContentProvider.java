@@ -28,7 +28,7 @@ public class ItemContentProvider extends ContentProvider {
  private static final int ITEM_ID = 2;
  private static final int ITEM_NAME = 3;
 
- private static final String AUTHORITY = "com.aldevan.mission";
+ private static final String AUTHORITY = "com.aldevan.market.inventory";
  public static final String CONTENT_URI_SOURCE = "content://" + AUTHORITY + "/items/";
 
  private static final String BASE_PATH = "items";

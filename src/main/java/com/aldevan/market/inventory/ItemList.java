@@ -53,9 +53,8 @@ public class ItemList {
 	}
 
 	public static void initLocalItemList(){
-		// Storage is reloaded only when the cache already has items; from an empty cache this does
-		// nothing.
-		if(getItems().size() != 0){
+		// Storage is read only into an empty cache.
+		if(getItems().size() == 0){
 			items.clear();
 			Cursor itemCursor = ApplicationResolver.getAppContext().getContentResolver().query(ItemContentProvider.CONTENT_URI, ItemContentProvider.getAvailableProjection(), null, null, null);
 			itemCursor.moveToFirst();
