@@ -12,13 +12,14 @@ import com.aldevan.server.GameServer;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Base of the tests: the stand-in server runs, and the game's static state from an earlier test
- * is cleared (each test gets a new application and empty databases).
+ * Base of the tests: the stand-in server runs, and the game's static state is cleared after each
+ * test (each test gets a new application and empty databases).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
@@ -26,8 +27,13 @@ public abstract class GameTest {
     protected GameServer server;
 
     @Before
-    public void resetGame() throws Exception {
+    public void startServer() throws Exception {
         server = Host.prepare();
+    }
+
+    /** Static state outlives the test's application, and the next start must find none. */
+    @After
+    public void resetGame() {
         ApplicationResolver.setCurrentUser(null);
         ApplicationResolver.setCameraReady(false);
         ApplicationResolver.setExternalInvoke(false);

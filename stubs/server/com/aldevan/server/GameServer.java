@@ -2,16 +2,14 @@
 // answers every endpoint ApiAdapter and ApiApacheAdapter call, with the JSON their callbacks read.
 // Missions, tasks, locations, achievements, items, markets and photos come from
 // stubs/server/game-data.json; users, sessions, mission progress, visits, validations and uploaded
-// photos live in memory. Start: see the README.
+// photos live in memory. A plain HTTP/1.1 server of its own, so that header names go out as
+// written (Set-Cookie). Start: see the README.
 package com.aldevan.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -19,7 +17,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,6 +32,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -74,7 +76,7 @@ public class GameServer {
     private static final int ABANDONED = 5;
 
     private final JsonObject data;
-    private final HttpServer server;
+    private final ServerSocket server;
     private final String baseUrl;
     private final Map<String, Player> players = new HashMap<String, Player>();
     private final Map<String, Player> sessions = new HashMap<String, Player>();
@@ -83,29 +85,54 @@ public class GameServer {
 
     public GameServer(int port, Reader dataFile) throws IOException {
         data = JsonParser.parseReader(dataFile).getAsJsonObject();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/game";
-        server.createContext("/game/", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
+        server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        baseUrl = "http://127.0.0.1:" + server.getLocalPort() + "/game";
+    }
+
+    /** One request a connection, each on a thread of its own. */
+    private void accept() {
+        while (!server.isClosed()) {
+            try {
+                final Socket socket = server.accept();
+                new Thread(new Runnable() {
+                    public void run() {
+                        try {
+                            serve(socket);
+                        } catch (IOException ignored) {
+                        } finally {
+                            try {
+                                socket.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                    }
+                }).start();
+            } catch (IOException closed) {
+                return;
             }
-        });
+        }
     }
 
     /** Port 0 takes a free one; the data file is stubs/server/game-data.json. */
     public static GameServer start(int port) throws IOException {
         Reader reader = Files.newBufferedReader(Paths.get("stubs/server/game-data.json"), StandardCharsets.UTF_8);
         try {
-            GameServer gameServer = new GameServer(port, reader);
-            gameServer.server.start();
+            final GameServer gameServer = new GameServer(port, reader);
+            Thread acceptor = new Thread(new Runnable() {
+                public void run() {
+                    gameServer.accept();
+                }
+            });
+            acceptor.setDaemon(true);
+            acceptor.start();
             return gameServer;
         } finally {
             reader.close();
         }
     }
 
-    public void stop() {
-        server.stop(0);
+    public void stop() throws IOException {
+        server.close();
     }
 
     /** What the game's setting (game.api.url) must name. */
@@ -120,25 +147,51 @@ public class GameServer {
     public static void main(String[] args) throws IOException {
         GameServer gameServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 8099);
         System.out.println("Stand-in game server at " + gameServer.getBaseUrl());
+        try {
+            Thread.currentThread().join();
+        } catch (InterruptedException stopped) {
+            gameServer.stop();
+        }
     }
 
-    private synchronized void serve(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().substring("/game/".length());
-        byte[] body = readAll(exchange.getRequestBody());
-        if (path.startsWith("images/")) {
-            image(exchange);
-            return;
+    private void serve(Socket socket) throws IOException {
+        InputStream in = socket.getInputStream();
+        String[] requestLine = line(in).split(" ");
+        Map<String, String> headers = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+        for (String header = line(in); !header.isEmpty(); header = line(in)) {
+            headers.put(header.substring(0, header.indexOf(':')), header.substring(header.indexOf(':') + 1).trim());
         }
-        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = new byte[headers.containsKey("Content-Length") ? Integer.parseInt(headers.get("Content-Length")) : 0];
+        for (int read = 0; read < body.length; ) {
+            int n = in.read(body, read, body.length - read);
+            if (n < 0) {
+                break;
+            }
+            read += n;
+        }
+        URI uri = URI.create(requestLine[1]);
+        OutputStream out = socket.getOutputStream();
+        if (!uri.getPath().startsWith("/game/")) {
+            send(out, 404, "text/plain", null, "no such endpoint".getBytes(StandardCharsets.UTF_8));
+        } else if (uri.getPath().startsWith("/game/images/")) {
+            image(out, uri.getPath());
+        } else {
+            answer(out, uri, headers, body);
+        }
+    }
+
+    private synchronized void answer(OutputStream out, URI uri, Map<String, String> headers, byte[] body) throws IOException {
+        String path = uri.getPath().substring("/game/".length());
+        String contentType = headers.get("Content-Type");
         Map<String, String> params = new HashMap<String, String>();
         byte[] photo = null;
         if (contentType != null && contentType.startsWith("multipart/form-data")) {
             photo = multipart(body, contentType.substring(contentType.indexOf("boundary=") + 9), params);
         } else {
             form(new String(body, StandardCharsets.UTF_8), params);
-            form(exchange.getRequestURI().getRawQuery(), params);
+            form(uri.getRawQuery(), params);
         }
-        Player player = sessions.get(session(exchange.getRequestHeaders().getFirst("Cookie")));
+        Player player = sessions.get(session(headers.get("Cookie")));
         JsonObject answer = new JsonObject();
         String cookie = null;
         boolean success = true;
@@ -197,14 +250,12 @@ public class GameServer {
                 uploads.add(new Upload(params, photo));
             }
         } else {
-            send(exchange, 404, "text/plain", "no such endpoint".getBytes(StandardCharsets.UTF_8));
+            send(out, 404, "text/plain", null, "no such endpoint".getBytes(StandardCharsets.UTF_8));
             return;
         }
         answer.addProperty("success", success);
-        if (cookie != null) {
-            exchange.getResponseHeaders().add("Set-Cookie", cookie + "; Path=/");
-        }
-        send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+        send(out, 200, "application/json", cookie == null ? null : cookie + "; Path=/",
+                answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private boolean register(Map<String, String> params) {
@@ -377,8 +428,8 @@ public class GameServer {
     }
 
     /** Every image the data names is a small PNG of one colour, taken from its name. */
-    private static void image(HttpExchange exchange) throws IOException {
-        int rgb = exchange.getRequestURI().getPath().hashCode() & 0xffffff;
+    private static void image(OutputStream out, String path) throws IOException {
+        int rgb = path.hashCode() & 0xffffff;
         BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 32; y++) {
             for (int x = 0; x < 32; x++) {
@@ -387,7 +438,7 @@ public class GameServer {
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        send(exchange, 200, "image/png", png.toByteArray());
+        send(out, 200, "image/png", null, png.toByteArray());
     }
 
     private static int intParam(Map<String, String> params, String name) {
@@ -448,21 +499,25 @@ public class GameServer {
         return -1;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                line.write(c);
+            }
         }
-        return out.toByteArray();
+        return line.toString("ISO-8859-1");
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, bytes.length);
-        OutputStream out = exchange.getResponseBody();
+    private static void send(OutputStream out, int status, String type, String cookie, byte[] bytes) throws IOException {
+        StringBuilder head = new StringBuilder("HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\n");
+        head.append("Content-Type: ").append(type).append("\r\nContent-Length: ").append(bytes.length)
+                .append("\r\nConnection: close\r\n");
+        if (cookie != null) {
+            head.append("Set-Cookie: ").append(cookie).append("\r\n");
+        }
+        out.write(head.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
         out.write(bytes);
-        out.close();
+        out.flush();
     }
 }

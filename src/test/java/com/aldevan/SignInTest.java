@@ -1,0 +1,102 @@
+package com.aldevan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.aldevan.user.User;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class SignInTest extends GameTest {
+
+    private SplashActivity splash;
+
+    private View window() {
+        return ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.login_button) != null
+                ? ShadowDialog.getLatestDialog().findViewById(R.id.login_button).getRootView()
+                : ShadowDialog.getLatestDialog().findViewById(R.id.register_button).getRootView();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) window().findViewById(id)).setText(text);
+    }
+
+    private void register(String email, String nick, String password) throws Exception {
+        window().findViewById(R.id.login_registration).performClick();
+        type(R.id.register_email, email);
+        type(R.id.register_nickname, nick);
+        type(R.id.register_password, password);
+        type(R.id.register_confirm_password, password);
+        window().findViewById(R.id.register_button).performClick();
+    }
+
+    private void logIn(String email, String password) {
+        type(R.id.login_nickname, email);
+        type(R.id.login_password, password);
+        window().findViewById(R.id.login_button).performClick();
+    }
+
+    /** The splash opens the next screen through the activity it was started in. */
+    private Intent nextScreen() throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void registeredUserLogsInAndReachesTheMainScreen() throws Exception {
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        register("vito@example.org", "vito", "secret");
+        waitFor(() -> server.player("vito@example.org") != null);
+        assertEquals(SplashActivity.class.getName(), nextScreen().getComponent().getClassName());
+
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        logIn("vito@example.org", "secret");
+        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        User stored = User.initLocalUser();
+        assertEquals("vito", stored.getUsername());
+        assertNotNull(stored.getToken());
+    }
+
+    @Test
+    public void wrongPasswordBringsTheLoginWindowBack() throws Exception {
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        register("mike@example.org", "mike", "secret");
+        waitFor(() -> server.player("mike@example.org") != null);
+        nextScreen();
+
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        logIn("mike@example.org", "wrong");
+        Intent again = nextScreen();
+        assertEquals(SplashActivity.class.getName(), again.getComponent().getClassName());
+        assertNull(ApplicationResolver.getCurrentUser());
+
+        splash = Robolectric.buildActivity(SplashActivity.class, again).setup().get();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.login_button));
+    }
+
+    @Test
+    public void registrationTakesANewNicknameOnly() throws Exception {
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        register("tony@example.org", "tony", "secret");
+        waitFor(() -> server.player("tony@example.org") != null);
+        nextScreen();
+
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        register("other@example.org", "tony", "secret");
+        nextScreen();
+        assertNull(server.player("other@example.org"));
+    }
+}

@@ -1,0 +1,22 @@
+// Part of the host stand-in (Robolectric): Android refuses GpsStatus listeners only to apps that
+// target SDK 31 or more, while the host refuses them on every app from SDK 31 on. The game
+// targets SDK 19, so here, as on Android, LocationController may register one; the host sends
+// it no GPS status events. Registered in robolectric.properties (shadows=).
+package com.aldevan.host;
+
+import android.location.GpsStatus;
+import android.location.LocationManager;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
+
+@Implements(LocationManager.class)
+public class ShadowTargetSdkLocationManager extends ShadowLocationManager {
+
+    @Implementation
+    @Override
+    protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
+        return true;
+    }
+}
