@@ -20,14 +20,6 @@ import org.robolectric.fakes.RoboMenuItem;
 
 public class MainScreenTest extends GameTest {
 
-    static User storeUser() {
-        User user = new User("vito", "vito@example.org");
-        user.setId(7);
-        user.setToken("session=none");
-        user.persist();
-        return User.initLocalUser();
-    }
-
     private static List<Object> tabs(MainActivity main) {
         ActionBar bar = main.getSupportActionBar();
         List<Object> tags = new ArrayList<Object>();
@@ -39,7 +31,7 @@ public class MainScreenTest extends GameTest {
 
     @Test
     public void showsTheUserAndTheTabsOfTheGameState() throws Exception {
-        storeUser();
+        signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> "vito".equals(((TextView) main.findViewById(R.id.bar_titlespan)).getText().toString()));
         assertEquals(java.util.Arrays.asList("map", "mafia", "photos"), tabs(main));
@@ -54,7 +46,7 @@ public class MainScreenTest extends GameTest {
 
     @Test
     public void anOutsideSwitchSelectsTheEnabledCamera() {
-        storeUser();
+        signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ApplicationResolver.setExternalInvoke(true);
         main.checkActivitySwitches();
@@ -72,7 +64,7 @@ public class MainScreenTest extends GameTest {
 
     @Test
     public void menuOpensAboutAndLogsOut() {
-        storeUser();
+        signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onOptionsItemSelected(new com.actionbarsherlock.internal.view.menu.MenuItemWrapper(new RoboMenuItem(R.id.menu_settings)));
         assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

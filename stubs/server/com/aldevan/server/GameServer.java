@@ -140,6 +140,13 @@ public class GameServer {
         return baseUrl;
     }
 
+    /** For tests and tries: a registered player with a session, whose cookie is returned. */
+    public synchronized String signIn(String email, String nick) {
+        Player player = new Player(players.size() + 1, email, nick, "");
+        players.put(email, player);
+        return newSession(player);
+    }
+
     public synchronized Player player(String email) {
         return players.get(email);
     }
