@@ -95,9 +95,8 @@ public class MainActivity extends SherlockFragmentActivity {
 		actionBar.addTab(actionBar.newTab().setText(title).setTag(tag).setTabListener(new ActionBar.TabListener() {
 			@Override
 			public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction) {
-				Fragment fragment = Fragment.instantiate(MainActivity.this, fragmentClass.getName());
-				transaction.replace(R.id.content, fragment);
-				ApplicationResolver.setAppFragment(fragment);
+				// The fragment registers itself with ApplicationResolver once it is attached.
+				transaction.replace(R.id.content, Fragment.instantiate(MainActivity.this, fragmentClass.getName()));
 			}
 
 			@Override

@@ -1,8 +1,11 @@
 package com.aldevan;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -10,6 +13,7 @@ import android.os.SystemClock;
 
 import com.aldevan.api.ApiAdapter;
 import com.aldevan.host.Host;
+import com.aldevan.map.MapFragment;
 import com.aldevan.market.inventory.ItemList;
 import com.aldevan.mission.MissionList;
 import com.aldevan.server.GameServer;
@@ -22,8 +26,11 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,6 +51,7 @@ public abstract class GameTest {
     /** Static state outlives the test's application, and the next start must find none. */
     @After
     public void resetGame() {
+        server.dropTestingAccounts();
         ApplicationResolver.setCurrentUser(null);
         ApplicationResolver.setCameraReady(false);
         ApplicationResolver.setExternalInvoke(false);
@@ -55,6 +63,34 @@ public abstract class GameTest {
         ItemList.clearList();
         ApplicationResolver.setLocationController(null);
         ReflectionHelpers.setStaticField(MissionList.class, "postponedUntil", null);
+    }
+
+    protected MainActivity main;
+    protected GoogleMapActivity map;
+
+    /** The main screen on its map tab, once the map has the server's missions. */
+    protected void openMap() throws Exception {
+        signIn();
+        locationManager();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        map = (GoogleMapActivity) ((MapFragment) ApplicationResolver.getAppFragment()).getHostedActivity();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        waitFor(() -> MissionList.getAvailableMissions().size() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    protected static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** Fires the scheduled fake call and opens the call screen it starts. */
+    protected IncomingCallActivity ring() {
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+        alarms().fireAlarm(alarm);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(IncomingCallActivity.class.getName(), call.getComponent().getClassName());
+        return Robolectric.buildActivity(IncomingCallActivity.class, call).setup().get();
     }
 
     /** A player of the stand-in server, stored as the game's user with its session; the game then

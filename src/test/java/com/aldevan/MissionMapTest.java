@@ -6,53 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.content.Context;
-import android.content.Intent;
 import android.widget.ListView;
 
-import com.aldevan.map.MapFragment;
 import com.aldevan.mission.Mission;
 import com.aldevan.mission.MissionList;
 import com.aldevan.user.User;
 
-import java.time.Duration;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLooper;
 
 public class MissionMapTest extends GameTest {
-
-    private MainActivity main;
-    private GoogleMapActivity map;
-
-    /** The main screen on its map tab, once the map has the server's missions. */
-    private void openMap() throws Exception {
-        signIn();
-        locationManager();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        map = (GoogleMapActivity) ((MapFragment) ApplicationResolver.getAppFragment()).getHostedActivity();
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-        waitFor(() -> MissionList.getAvailableMissions().size() == 2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
-    }
-
-    /** Fires the scheduled fake call and opens the call screen it starts. */
-    private IncomingCallActivity ring() {
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
-        alarms().fireAlarm(alarm);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(IncomingCallActivity.class.getName(), call.getComponent().getClassName());
-        return Robolectric.buildActivity(IncomingCallActivity.class, call).setup().get();
-    }
 
     @Test
     public void mapListsTheAvailableMissions() throws Exception {

@@ -147,6 +147,14 @@ public class GameServer {
         return newSession(player);
     }
 
+    /** Every player goes, with what the players sent. */
+    public synchronized void dropTestingAccounts() {
+        players.clear();
+        sessions.clear();
+        uploads.clear();
+        validations.clear();
+    }
+
     public synchronized Player player(String email) {
         return players.get(email);
     }
@@ -168,13 +176,17 @@ public class GameServer {
         for (String header = line(in); !header.isEmpty(); header = line(in)) {
             headers.put(header.substring(0, header.indexOf(':')), header.substring(header.indexOf(':') + 1).trim());
         }
-        byte[] body = new byte[headers.containsKey("Content-Length") ? Integer.parseInt(headers.get("Content-Length")) : 0];
-        for (int read = 0; read < body.length; ) {
-            int n = in.read(body, read, body.length - read);
-            if (n < 0) {
-                break;
+        byte[] body;
+        if ("chunked".equalsIgnoreCase(headers.get("Transfer-Encoding"))) {
+            ByteArrayOutputStream chunks = new ByteArrayOutputStream();
+            for (int size = Integer.parseInt(line(in).split(";")[0].trim(), 16); size > 0;
+                    size = Integer.parseInt(line(in).split(";")[0].trim(), 16)) {
+                chunks.write(read(in, size));
+                line(in);
             }
-            read += n;
+            body = chunks.toByteArray();
+        } else {
+            body = read(in, headers.containsKey("Content-Length") ? Integer.parseInt(headers.get("Content-Length")) : 0);
         }
         URI uri = URI.create(requestLine[1]);
         OutputStream out = socket.getOutputStream();
@@ -193,7 +205,8 @@ public class GameServer {
         Map<String, String> params = new HashMap<String, String>();
         byte[] photo = null;
         if (contentType != null && contentType.startsWith("multipart/form-data")) {
-            photo = multipart(body, contentType.substring(contentType.indexOf("boundary=") + 9), params);
+            String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0];
+            photo = multipart(body, boundary.replace("\"", "").trim(), params);
         } else {
             form(new String(body, StandardCharsets.UTF_8), params);
             form(uri.getRawQuery(), params);
@@ -218,8 +231,7 @@ public class GameServer {
         } else if (path.equals("mobile/users/logout")) {
             sessions.values().remove(player);
         } else if (path.equals("mobile/users/dropTestingAccount")) {
-            players.clear();
-            sessions.clear();
+            dropTestingAccounts();
         } else if (path.equals("mobile/galleries/photoValidation")) {
             answer.add("photos", photos());
         } else if (path.equals("mobile/galleries/validatePhoto")) {
@@ -504,6 +516,18 @@ public class GameServer {
             return i;
         }
         return -1;
+    }
+
+    private static byte[] read(InputStream in, int length) throws IOException {
+        byte[] bytes = new byte[length];
+        for (int read = 0; read < length; ) {
+            int n = in.read(bytes, read, length - read);
+            if (n < 0) {
+                throw new IOException("request cut short");
+            }
+            read += n;
+        }
+        return bytes;
     }
 
     private static String line(InputStream in) throws IOException {
