@@ -1,19 +1,24 @@
 // The start run (see the README): the host (Robolectric) launches the game from its launcher
 // activity against the stand-in server, which HostApplication starts, and prints what the screen
-// shows: the activity's texts, then those of any window open over it.
+// shows: the activity's texts, then those of any window open over it. -Dlocation=LAT,LON gives the
+// host's location manager a GPS fix, which LocationController reads once the map opens.
 package com.aldevan.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.aldevan.Helper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +32,12 @@ public class StartApp {
 
     @Test
     public void launch() throws Exception {
+        String location = System.getProperty("location");
+        if (location != null) {
+            LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Helper.stringToLocation(location));
+        }
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
