@@ -248,7 +248,9 @@ public class GameServer {
             success = finishTask(player, intParam(params, "id"), answer);
         } else if (path.equals("mobile/missions/abandon")) {
             success = player.missionStatus.get(intParam(params, "id")) != null;
-            player.missionStatus.put(intParam(params, "id"), ABANDONED);
+            if (success) {
+                player.missionStatus.put(intParam(params, "id"), ABANDONED);
+            }
         } else if (path.equals("mobile/locations/listLocations") || path.equals("mobile/locations/listLocationsAroundPoint")) {
             answer.add("locations", locations(player));
         } else if (path.equals("mobile/locations/visitLocation")) {
