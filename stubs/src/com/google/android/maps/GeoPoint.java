@@ -18,15 +18,4 @@ public class GeoPoint {
     public int getLongitudeE6() {
         return longitudeE6;
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof GeoPoint && ((GeoPoint) other).latitudeE6 == latitudeE6
-                && ((GeoPoint) other).longitudeE6 == longitudeE6;
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * latitudeE6 + longitudeE6;
-    }
 }

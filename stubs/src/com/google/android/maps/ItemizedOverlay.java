@@ -36,10 +36,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
         }
     }
 
-    public Item getItem(int position) {
-        return items.get(position);
-    }
-
     @Override
     public void draw(Canvas canvas, MapView mapView, boolean shadow) {
         Point point = new Point();

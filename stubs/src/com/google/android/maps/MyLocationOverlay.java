@@ -23,10 +23,6 @@ public class MyLocationOverlay extends Overlay {
         return true;
     }
 
-    public void disableMyLocation() {
-        enabled = false;
-    }
-
     @Override
     public void draw(Canvas canvas, MapView mapView, boolean shadow) {
         Location last = enabled ? locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
