@@ -12,8 +12,11 @@ import com.aldevan.mission.Mission;
 import com.aldevan.mission.MissionList;
 import com.aldevan.user.User;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MissionMapTest extends GameTest {
 
@@ -49,6 +52,18 @@ public class MissionMapTest extends GameTest {
 
         walkTo(48.1420, 17.1001);
         assertNull(alarms().peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void aCallAfterTheDeclinedOneNamesTheNewMission() throws Exception {
+        openMap();
+        walkTo(48.1420, 17.1001);
+        ring().declineCall();
+
+        // The 30 minutes pass (the postponement reads the wall clock, which the host does not move).
+        ReflectionHelpers.<Calendar>getStaticField(MissionList.class, "postponedUntil").add(Calendar.MINUTE, -31);
+        walkTo(48.1400, 17.1202);
+        assertEquals("The Docks", ((android.widget.TextView) ring().findViewById(R.id.incoming_call_mission_info)).getText().toString());
     }
 
     @Test

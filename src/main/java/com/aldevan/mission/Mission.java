@@ -499,7 +499,7 @@ public class Mission {
         intent.putExtra("taskName", activeTask.getName());
         ApplicationResolver.setCameraReady(true);
         // Request code is offset by the mission id so each mission gets its own PendingIntent.
-        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 123123123 + this.id, intent, 0);
+        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 123123123 + this.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The alarm fires right away
         Calendar cal = Calendar.getInstance();

@@ -348,13 +348,13 @@ public class MissionList {
 
         Intent intent = new Intent(ApplicationResolver.getAppContext(), IncomingCallNotificationReceiver.class);
         intent.putExtra("missionId", mission.getId());
-        // Fixed request code with flags 0: asking again while one exists returns the existing
-        // PendingIntent, whose extras are not updated.
+        // Fixed request code: FLAG_UPDATE_CURRENT puts this mission's id into a PendingIntent
+        // that still exists.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
             ApplicationResolver.getAppContext(),
             123123123,
             intent,
-            0
+            PendingIntent.FLAG_UPDATE_CURRENT
         );
 
         // Registered before being set, so a second location update in the 5 s window cannot
