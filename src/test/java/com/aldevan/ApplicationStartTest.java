@@ -65,4 +65,18 @@ public class ApplicationStartTest extends GameTest {
         assertEquals("Tourist", AchievementList.getAchievements().get(0).getName());
         assertEquals(1, ApplicationResolver.getCurrentUser().getAchievements().size());
     }
+
+    @Test
+    public void startWithNoStoredItemsStoresTheServersItemsAndInventory() throws Exception {
+        signIn();
+        // A new item counts one piece, so the inventory's answer shows in its uses left.
+        waitFor(() -> ItemList.findById(301) != null && ItemList.findById(301).getUsageCountLeft() == 3);
+        assertEquals(2, ItemList.getItems().size());
+
+        ItemList.clearList();
+        ItemList.initLocalItemList();
+        assertEquals(2, ItemList.getItems().size());
+        assertEquals(1, ItemList.findById(301).getCount());
+        assertEquals(3, ItemList.findById(301).getUsageCountLeft());
+    }
 }

@@ -69,11 +69,11 @@ public class ItemList {
 
 	public static void initNetworkItemsList(){
 		// Fills asynchronously through the API adapter.
-		ApiAdapter.listItems();
+		ApiAdapter.listInventoryItems();
 	}
 
 	public static void initNetworkInventory() {
-		ApiAdapter.listInventoryItems();
+		ApiAdapter.listItems();
 	}
 
 }
