@@ -80,6 +80,14 @@ public class ApplicationResolver extends Application {
         MissionList.initLocalMissionList();
         AchievementList.initLocalAchievementList();
 
+        initNetworkLists();
+    }
+
+    /**
+     * Asks the server for the items, places and achievements lists that are still empty; also run
+     * once a login succeeds.
+     */
+    public static void initNetworkLists() {
         if (ItemList.getItems().size() == 0) ItemList.initNetworkItemsList();
         if (GameLocationList.getAvailableGameLocations().size() == 0) GameLocationList.initNetworkLocationList();
         if(AchievementList.getAchievements().size() == 0) AchievementList.initNetworkAchievementList();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.aldevan.location.GameLocationList;
 import com.aldevan.user.User;
 
 import org.junit.Test;
@@ -68,6 +69,20 @@ public class SignInTest extends GameTest {
         User stored = User.initLocalUser();
         assertEquals("vito", stored.getUsername());
         assertNotNull(stored.getToken());
+    }
+
+    @Test
+    public void firstLoginFetchesThePlacesAndAchievements() throws Exception {
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        register("vito@example.org", "vito", "secret");
+        waitFor(() -> server.player("vito@example.org") != null);
+        nextScreen();
+
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        logIn("vito@example.org", "secret");
+        waitFor(() -> GameLocationList.getAvailableGameLocations().size() == 2
+                && ApplicationResolver.getCurrentUser().getAchievements().size() == 1);
+        assertEquals("Tourist", ApplicationResolver.getCurrentUser().getAchievements().get(0).getName());
     }
 
     @Test

@@ -41,6 +41,7 @@ public class ApiLoginCallback extends ApiAsyncCallback {
 			User user = getUserFromResponse();
 			ApplicationResolver.setCurrentUser(user);
 			user.persist();
+			ApplicationResolver.initNetworkLists();
 			
 			// The cast assumes the splash screen is the current context; any other activity throws
 			// ClassCastException.
