@@ -54,14 +54,18 @@ public class SignInTest extends GameTest {
         return next[0];
     }
 
+    /** A player registered through the window; the splash that registration reopens is open. */
+    private void registerAndReopen(String email, String nick) throws Exception {
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        register(email, nick, "secret");
+        waitFor(() -> server.player(email) != null);
+        assertEquals(SplashActivity.class.getName(), nextScreen().getComponent().getClassName());
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
     @Test
     public void registeredUserLogsInAndReachesTheMainScreen() throws Exception {
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        register("vito@example.org", "vito", "secret");
-        waitFor(() -> server.player("vito@example.org") != null);
-        assertEquals(SplashActivity.class.getName(), nextScreen().getComponent().getClassName());
-
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        registerAndReopen("vito@example.org", "vito");
         logIn("vito@example.org", "secret");
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -73,12 +77,7 @@ public class SignInTest extends GameTest {
 
     @Test
     public void firstLoginFetchesThePlacesAndAchievements() throws Exception {
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        register("vito@example.org", "vito", "secret");
-        waitFor(() -> server.player("vito@example.org") != null);
-        nextScreen();
-
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        registerAndReopen("vito@example.org", "vito");
         logIn("vito@example.org", "secret");
         waitFor(() -> GameLocationList.getAvailableGameLocations().size() == 2
                 && ApplicationResolver.getCurrentUser().getAchievements().size() == 1);
@@ -87,12 +86,7 @@ public class SignInTest extends GameTest {
 
     @Test
     public void wrongPasswordBringsTheLoginWindowBack() throws Exception {
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        register("mike@example.org", "mike", "secret");
-        waitFor(() -> server.player("mike@example.org") != null);
-        nextScreen();
-
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        registerAndReopen("mike@example.org", "mike");
         logIn("mike@example.org", "wrong");
         Intent again = nextScreen();
         assertEquals(SplashActivity.class.getName(), again.getComponent().getClassName());
@@ -104,12 +98,7 @@ public class SignInTest extends GameTest {
 
     @Test
     public void registrationTakesANewNicknameOnly() throws Exception {
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        register("tony@example.org", "tony", "secret");
-        waitFor(() -> server.player("tony@example.org") != null);
-        nextScreen();
-
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        registerAndReopen("tony@example.org", "tony");
         register("other@example.org", "tony", "secret");
         nextScreen();
         assertNull(server.player("other@example.org"));
