@@ -73,8 +73,7 @@ public class GoogleMapActivity extends MapActivity {
 
 					//routing stuff
 					if(ApplicationResolver.getLocationController() == null){
-						// The controller is created only once per process and then reused, still
-						// tied to the first map view.
+						// The controller lives as long as this map screen; onDestroy releases it.
 						ApplicationResolver.setLocationController(new LocationController(mapView));
 					}
 
@@ -118,10 +117,36 @@ public class GoogleMapActivity extends MapActivity {
 
 		ApplicationResolver.setAppContext(this);
 
+		if (myLocationOverlay != null) {
+			myLocationOverlay.enableMyLocation();
+		}
 		// Does nothing until initMapView has set mapView.
 		initListView(); //set new mission to list
 
 
+	}
+
+	/**
+	 * The position marker stops listening for the location while the map is not shown.
+	 */
+	@Override
+	public void onPause() {
+		if (myLocationOverlay != null) {
+			myLocationOverlay.disableMyLocation();
+		}
+		super.onPause();
+	}
+
+	/**
+	 * The location controller holds this screen's map view; the next map screen makes its own.
+	 */
+	@Override
+	public void onDestroy() {
+		if (ApplicationResolver.getLocationController() != null) {
+			ApplicationResolver.getLocationController().stopLocationUpdates();
+			ApplicationResolver.setLocationController(null);
+		}
+		super.onDestroy();
 	}
 
 	private void initMapView(){
@@ -167,6 +192,10 @@ public class GoogleMapActivity extends MapActivity {
 	}
 
 	private void initPositionMarker(){
+		// The marker it replaces stops listening for the location.
+		if (myLocationOverlay != null) {
+			myLocationOverlay.disableMyLocation();
+		}
 		myLocationOverlay = new MyLocationOverlay(this, mapView);
 		myLocationOverlay.enableMyLocation();
 		mapView.getOverlays().add(myLocationOverlay);
@@ -365,8 +394,6 @@ public class GoogleMapActivity extends MapActivity {
 
 
 		BitmapDrawable list_protrusion = new BitmapDrawable(letter_top);
-		// The protrusion gets the list's drawable, so the bitmap loaded into list_protrusion is
-		// not shown.
-		listProtrusion.setBackgroundDrawable(list_bg);
+		listProtrusion.setBackgroundDrawable(list_protrusion);
 	}
 }

@@ -30,14 +30,14 @@ public abstract class TableContentProvider extends ContentProvider {
 	private static final Map<Class<?>, SQLiteOpenHelper> databases = new HashMap<Class<?>, SQLiteOpenHelper>();
 
 	private final String table;
-	private final String basePath;
+	private final String contentUri;
 	private final String idColumn;
 	private final String[] availableProjection;
 	private final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
 	protected TableContentProvider(String authority, String basePath, String table, String idColumn, String[] availableProjection) {
 		this.table = table;
-		this.basePath = basePath;
+		this.contentUri = "content://" + authority + "/" + basePath + "/";
 		this.idColumn = idColumn;
 		this.availableProjection = availableProjection;
 		uriMatcher.addURI(authority, basePath, ROWS);
@@ -81,7 +81,7 @@ public abstract class TableContentProvider extends ContentProvider {
 		}
 		long id = getDatabase().insert(table, null, values);
 		notifyChange(uri);
-		return Uri.parse(basePath + "/" + id);
+		return Uri.parse(contentUri + id);
 	}
 
 	@Override
@@ -107,14 +107,14 @@ public abstract class TableContentProvider extends ContentProvider {
 	}
 
 	/**
-	 * For one id the selection is ANDed with the id.
+	 * For one id the selection, as a whole, is ANDed with the id.
 	 */
 	private String where(Uri uri, String selection) {
 		if (match(uri) == ROWS) {
 			return selection;
 		}
 		String idClause = idColumn + "=" + uri.getLastPathSegment();
-		return TextUtils.isEmpty(selection) ? idClause : idClause + " and " + selection;
+		return TextUtils.isEmpty(selection) ? idClause : idClause + " and (" + selection + ")";
 	}
 
 	private void notifyChange(Uri uri) {

@@ -2,6 +2,7 @@ package com.aldevan;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,12 +31,14 @@ import com.github.drabedor.showcaseview.ShowcaseView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 public class CameraTaskTest extends GameTest {
 
@@ -76,6 +79,12 @@ public class CameraTaskTest extends GameTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    private static int uploadedFlag() {
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(PhotoContentProvider.CONTENT_URI, null, null, null, null);
+        cursor.moveToFirst();
+        return cursor.getInt(cursor.getColumnIndex("is_uploaded"));
+    }
+
     private static int photoRows() {
         return RuntimeEnvironment.getApplication().getContentResolver().query(PhotoContentProvider.CONTENT_URI, null, null, null, null).getCount();
     }
@@ -114,6 +123,27 @@ public class CameraTaskTest extends GameTest {
     }
 
     @Test
+    public void aFinishTheServerCannotTakeReleasesItsWaiter() throws Exception {
+        TakePhotoActivity camera = cameraAtTask(48.1400, 17.1201, 48.1410, 17.1210);
+        server.unreachable = true;
+        CountDownLatch finished = waiter(CountDownLatchHelper.FINISH_MISSION_SYNC);
+        shoot(camera).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answered();
+        assertEquals(0, finished.getCount());
+        assertEquals(View.GONE, main.findViewById(R.id.sync_progressBar).getVisibility());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeSavedIsNotOffered() throws Exception {
+        TakePhotoActivity camera = cameraAtTask(48.1400, 17.1201, 48.1410, 17.1210);
+        // A file stands where the photo folder belongs, so no photo can be written there.
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Game").createNewFile());
+        assertNull(shoot(camera));
+        assertEquals("Image could not be saved.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, photoRows());
+    }
+
+    @Test
     public void uploadMarksThePhotoAndTheServerHoldsItsBytes() throws Exception {
         signIn();
         byte[] bytes = {(byte) 0xff, (byte) 0xd8, 1, 2, 3};
@@ -129,16 +159,20 @@ public class CameraTaskTest extends GameTest {
         row.put("is_uploaded", 0);
         RuntimeEnvironment.getApplication().getContentResolver().insert(PhotoContentProvider.CONTENT_URI, row);
 
+        // A refused upload leaves the photo to be sent again (the uploader hands it on as a request of its own).
+        server.failing = true;
+        new PhotoUploadHandler().uploadPictures();
+        answered();
+        answered();
+        assertEquals(0, uploadedFlag());
+        server.failing = false;
+
         new PhotoUploadHandler().uploadPictures();
         waitFor(() -> server.uploads.size() == 1);
         GameServer.Upload upload = server.uploads.get(0);
         assertArrayEquals(bytes, upload.photo);
         assertEquals("11", upload.fields.get("task_id"));
-        waitFor(() -> {
-            Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(PhotoContentProvider.CONTENT_URI, null, null, null, null);
-            cursor.moveToFirst();
-            return cursor.getInt(cursor.getColumnIndex("is_uploaded")) == 1;
-        });
+        waitFor(() -> uploadedFlag() == 1);
         assertTrue(file.delete());
     }
 }

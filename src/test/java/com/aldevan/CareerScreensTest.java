@@ -1,12 +1,17 @@
 package com.aldevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,11 +23,19 @@ import com.aldevan.user.User;
 import com.aldevan.user.career.CareerActivity;
 import com.aldevan.user.career.MafiaOverviewActivity;
 import com.aldevan.user.career.MafiaTreeActivity;
+import com.aldevan.user.career.achievement.Achievement;
+import com.aldevan.user.career.achievement.AchievementsGridViewAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 
 public class CareerScreensTest extends GameTest {
@@ -70,6 +83,10 @@ public class CareerScreensTest extends GameTest {
 
         MafiaOverviewActivity pages = Robolectric.buildActivity(MafiaOverviewActivity.class, overview).setup().get();
         assertEquals(2, ((ViewPager) pages.findViewById(R.id.pager)).getCurrentItem());
+        RoboMenu menu = new RoboMenu(pages);
+        pages.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.action_previous).isEnabled());
+        assertEquals(pages.getString(R.string.action_next), menu.findItem(R.id.action_next).getTitle().toString());
         ViewPager pager = (ViewPager) pages.findViewById(R.id.pager);
         boolean shown = false;
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -80,6 +97,29 @@ public class CareerScreensTest extends GameTest {
 
         tree.findViewById(R.id.buttonAssociate).performClick();
         assertEquals(CareerActivity.class.getName(), shadowOf(tree).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecycledAchievementTileTakesTheFrameOfItsNewLevel() throws Exception {
+        storeUser();
+        Robolectric.buildActivity(CareerActivity.class).setup();
+        AchievementsGridViewAdapter adapter = new AchievementsGridViewAdapter(RuntimeEnvironment.getApplication());
+        adapter.setAchievemenets(new ArrayList<Achievement>(Arrays.asList(achievement(201, 3), achievement(202, 1))));
+        GridView grid = new GridView(RuntimeEnvironment.getApplication());
+        View gold = adapter.getView(0, null, grid);
+        View wooden = adapter.getView(1, null, grid);
+        View recycled = adapter.getView(1, adapter.getView(0, null, grid), grid);
+        assertTrue(frame(wooden).sameAs(frame(recycled)));
+        assertFalse(frame(gold).sameAs(frame(recycled)));
+    }
+
+    private static Achievement achievement(int id, int level) throws Exception {
+        return new Achievement(new JSONObject("{\"id\":" + id + ",\"name\":\"a\",\"description\":\"d\",\"reward_xp\":1,\"reward_money\":1,"
+                + "\"required_locations_count\":1,\"required_tasks_count\":0,\"awarded\":true,\"level\":" + level + "}"));
+    }
+
+    private static Bitmap frame(View tile) {
+        return ((BitmapDrawable) tile.getBackground()).getBitmap();
     }
 
     @Test

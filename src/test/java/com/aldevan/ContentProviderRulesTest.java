@@ -13,6 +13,8 @@ import com.aldevan.asset.AssetContentProvider;
 import com.aldevan.location.LocationContentProvider;
 import com.aldevan.market.MarketContentProvider;
 import com.aldevan.market.item.MarketItemContentProvider;
+import com.aldevan.mission.Mission;
+import com.aldevan.mission.MissionContentProvider;
 import com.aldevan.mission.photo.PhotoContentProvider;
 import com.aldevan.user.UserContentProvider;
 
@@ -31,7 +33,7 @@ public class ContentProviderRulesTest extends GameTest {
 
         Uri first = resolver.insert(PhotoContentProvider.CONTENT_URI, photo("/a.jpg"));
         resolver.insert(PhotoContentProvider.CONTENT_URI, photo("/b.jpg"));
-        assertEquals("photos/1", first.toString());
+        assertEquals(PhotoContentProvider.CONTENT_URI + "1", first.toString());
         assertEquals(2, count(resolver.query(PhotoContentProvider.CONTENT_URI, null, null, null, null)));
 
         Uri one = Uri.parse(PhotoContentProvider.CONTENT_URI + "2");
@@ -61,6 +63,29 @@ public class ContentProviderRulesTest extends GameTest {
             fail("unknown column");
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    @Test
+    public void aSelectionOnAnIdUriStaysWithinThatRow() {
+        for (int id = 1; id <= 2; id++) {
+            Mission mission = new Mission();
+            mission.setId(id);
+            mission.setName("m" + id);
+            mission.setDescription("d");
+            mission.setPosition("(48.14,17.12)");
+            mission.setStatus(Mission.STATUS_LISTED);
+            mission.persist();
+        }
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri first = Uri.parse(MissionContentProvider.CONTENT_URI_SOURCE + 1);
+        ContentValues solved = new ContentValues();
+        solved.put("status", Mission.STATUS_SOLVED);
+        assertEquals(1, resolver.update(first, solved, "status=? or status=?", new String[] {"1", "4"}));
+        assertEquals(1, resolver.delete(first, "status=? or status=?", new String[] {"3", "4"}));
+        Cursor left = resolver.query(MissionContentProvider.CONTENT_URI, null, null, null, null);
+        left.moveToFirst();
+        assertEquals(1, left.getCount());
+        assertEquals(Mission.STATUS_LISTED, left.getInt(left.getColumnIndex("status")));
     }
 
     private static ContentValues photo(String path) {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -22,6 +23,8 @@ import com.aldevan.user.User;
 import java.time.Duration;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -51,6 +55,8 @@ public abstract class GameTest {
     /** Static state outlives the test's application, and the next start must find none. */
     @After
     public void resetGame() {
+        server.unreachable = false;
+        server.failing = false;
         server.dropTestingAccounts();
         ApplicationResolver.setCurrentUser(null);
         ApplicationResolver.setCameraReady(false);
@@ -65,6 +71,7 @@ public abstract class GameTest {
         ReflectionHelpers.setStaticField(MissionList.class, "postponedUntil", null);
     }
 
+    protected ActivityController<MainActivity> mainScreen;
     protected MainActivity main;
     protected GoogleMapActivity map;
 
@@ -72,7 +79,8 @@ public abstract class GameTest {
     protected void openMap() throws Exception {
         signIn();
         locationManager();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainScreen.get();
         map = (GoogleMapActivity) ((MapFragment) ApplicationResolver.getAppFragment()).getHostedActivity();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         waitFor(() -> MissionList.getAvailableMissions().size() == 2);
@@ -119,6 +127,20 @@ public abstract class GameTest {
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locationManager()).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A thread's wait for a request of this sync type, registered before the request. */
+    protected static CountDownLatch waiter(int syncType) {
+        CountDownLatchHelper.initCountDownLatch(syncType);
+        return CountDownLatchHelper.getCountDownLatch(syncType);
+    }
+
+    /** The requests sent so far have their answers (they run one after another) and their callbacks ran. */
+    protected static void answered() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertEquals(true, done.await(10, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

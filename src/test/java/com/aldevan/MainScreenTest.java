@@ -13,6 +13,7 @@ import com.aldevan.user.User;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,5 +74,16 @@ public class MainScreenTest extends GameTest {
         assertNull(User.initLocalUser());
         assertNull(ApplicationResolver.getCurrentUser());
         assertEquals(SplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutWithTheServerUnreachableReleasesItsWaiter() throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        server.unreachable = true;
+        CountDownLatch loggedOut = waiter(CountDownLatchHelper.LOGOUT_SYNC);
+        main.onOptionsItemSelected(new com.actionbarsherlock.internal.view.menu.MenuItemWrapper(new RoboMenuItem(R.id.menu_logout)));
+        answered();
+        assertEquals(0, loggedOut.getCount());
     }
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.aldevan.mission.Mission;
@@ -13,6 +16,7 @@ import com.aldevan.mission.MissionList;
 import com.aldevan.user.User;
 
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -41,6 +45,51 @@ public class MissionMapTest extends GameTest {
         assertEquals(1, MissionList.getActiveMission().getId());
         assertEquals(11, MissionList.getActiveMission().getActiveTask().getId());
         assertEquals(Integer.valueOf(Mission.STATUS_ACTIVE), server.player("vito@example.org").missionStatus.get(1));
+    }
+
+    @Test
+    public void anAssignTheServerCannotTakeGivesTheMissionBack() throws Exception {
+        openMap();
+        walkTo(48.1400, 17.1201);
+        IncomingCallActivity call = ring();
+        server.unreachable = true;
+        CountDownLatch assigned = waiter(CountDownLatchHelper.ASSIGN_MISSION_SYNC);
+        call.acceptCall();
+        answered();
+        assertEquals(0, assigned.getCount());
+        assertNull(MissionList.getActiveMission());
+        assertEquals(Mission.STATUS_LISTED, MissionList.findById(1).getStatus());
+        assertEquals(View.GONE, main.findViewById(R.id.sync_progressBar).getVisibility());
+
+        // The list's refresh fails as well, and its wait ends.
+        MissionList.initNetworkMissionList();
+        answered();
+        assertEquals(0, CountDownLatchHelper.getCountDownLatch(CountDownLatchHelper.LIST_MISSIONS_SYNC).getCount());
+        assertEquals(View.GONE, main.findViewById(R.id.sync_progressBar).getVisibility());
+    }
+
+    @Test
+    public void theMapListensForTheLocationOnlyWhileItIsShown() throws Exception {
+        openMap();
+        LocationManager manager = locationManager();
+        // The location controller and one position marker, however often the list is refreshed.
+        map.updateMissionListView();
+        map.updateMissionListView();
+        assertEquals(2, shadowOf(manager).getLocationUpdateListeners().size());
+        mainScreen.pause();
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
+        mainScreen.resume();
+        assertEquals(2, shadowOf(manager).getLocationUpdateListeners().size());
+
+        assertEquals(1, shadowOf(manager).getGpsStatusListeners().size());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(manager).getGpsStatusListeners().size());
+
+        // Once the screen is gone, the next map screen makes a controller of its own.
+        mainScreen.pause().stop().destroy();
+        assertNull(ApplicationResolver.getLocationController());
+        assertEquals(0, shadowOf(manager).getLocationUpdateListeners().size());
     }
 
     @Test

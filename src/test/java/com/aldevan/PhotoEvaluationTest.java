@@ -19,6 +19,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class PhotoEvaluationTest extends GameTest {
 
@@ -77,5 +78,16 @@ public class PhotoEvaluationTest extends GameTest {
         assertEquals("true", sent.get("is_correct"));
         assertEquals(tapped.getLatitudeE6() / 1E6, Double.parseDouble(sent.get("lat")), 1e-9);
         assertEquals(tapped.getLongitudeE6() / 1E6, Double.parseDouble(sent.get("lon")), 1e-9);
+    }
+
+    @Test
+    public void aValidationTheServerRefusesIsReportedAsFailed() throws Exception {
+        openWithPhotos();
+        PhotoGoogleMapActivity map = mapOfCurrentPhoto();
+        tap(map, 200, 100);
+        server.failing = true;
+        map.findViewById(R.id.photo_popup_button_yes).performClick();
+        answered();
+        assertEquals("Could not validate photo, server error", ShadowToast.getTextOfLatestToast());
     }
 }

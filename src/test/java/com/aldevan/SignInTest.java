@@ -14,6 +14,8 @@ import android.widget.EditText;
 import com.aldevan.location.GameLocationList;
 import com.aldevan.user.User;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,6 +95,32 @@ public class SignInTest extends GameTest {
         assertNull(ApplicationResolver.getCurrentUser());
 
         splash = Robolectric.buildActivity(SplashActivity.class, again).setup().get();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.login_button));
+    }
+
+    @Test
+    public void anUnreachableServerBringsTheLoginBackAndReleasesItsWaiters() throws Exception {
+        server.unreachable = true;
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        CountDownLatch registered = waiter(CountDownLatchHelper.REGISTER_SYNC);
+        register("vito@example.org", "vito", "secret");
+        assertEquals(SplashActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(0, registered.getCount());
+
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        CountDownLatch loggedIn = waiter(CountDownLatchHelper.LOGIN_SYNC);
+        logIn("vito@example.org", "secret");
+        assertEquals(SplashActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(0, loggedIn.getCount());
+
+        // A stored user's start and session check fail too: the login window shows.
+        CountDownLatch achievements = waiter(CountDownLatchHelper.LIST_ACHIEVEMENTS_SYNC);
+        signIn();
+        CountDownLatch checked = waiter(CountDownLatchHelper.VALIDATE_SESSION);
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        answered();
+        assertEquals(0, achievements.getCount());
+        assertEquals(0, checked.getCount());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.login_button));
     }
 

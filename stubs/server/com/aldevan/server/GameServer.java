@@ -82,6 +82,10 @@ public class GameServer {
     private final Map<String, Player> sessions = new HashMap<String, Player>();
     public final List<Map<String, String>> validations = new ArrayList<Map<String, String>>();
     public final List<Upload> uploads = new ArrayList<Upload>();
+    /** For tests: while set, each connection is closed unanswered, as when the network fails. */
+    public volatile boolean unreachable;
+    /** For tests: while set, each request is answered 500 with an unsuccessful reply. */
+    public volatile boolean failing;
 
     public GameServer(int port, Reader dataFile) throws IOException {
         data = JsonParser.parseReader(dataFile).getAsJsonObject();
@@ -94,6 +98,10 @@ public class GameServer {
         while (!server.isClosed()) {
             try {
                 final Socket socket = server.accept();
+                if (unreachable) {
+                    socket.close();
+                    continue;
+                }
                 new Thread(new Runnable() {
                     public void run() {
                         try {
@@ -190,7 +198,9 @@ public class GameServer {
         }
         URI uri = URI.create(requestLine[1]);
         OutputStream out = socket.getOutputStream();
-        if (!uri.getPath().startsWith("/game/")) {
+        if (failing) {
+            send(out, 500, "application/json", null, "{\"success\":false}".getBytes(StandardCharsets.UTF_8));
+        } else if (!uri.getPath().startsWith("/game/")) {
             send(out, 404, "text/plain", null, "no such endpoint".getBytes(StandardCharsets.UTF_8));
         } else if (uri.getPath().startsWith("/game/images/")) {
             image(out, uri.getPath());
@@ -543,7 +553,7 @@ public class GameServer {
     }
 
     private static void send(OutputStream out, int status, String type, String cookie, byte[] bytes) throws IOException {
-        StringBuilder head = new StringBuilder("HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\n");
+        StringBuilder head = new StringBuilder("HTTP/1.1 " + status + (status == 200 ? " OK" : status == 404 ? " Not Found" : " Server Error") + "\r\n");
         head.append("Content-Type: ").append(type).append("\r\nContent-Length: ").append(bytes.length)
                 .append("\r\nConnection: close\r\n");
         if (cookie != null) {

@@ -29,6 +29,8 @@ public class ApiAbandonMissionsCallback extends ApiAsyncCallback {
 	@Override
 	public void onError(Exception e) {
 		ApplicationResolver.log(Level.WARNING, "Could not abandon mission user, server error.");
+		CountDownLatchHelper.countDown(CountDownLatchHelper.ABANDON_MISSION_SYNC);
+		finishCallback();
 	}
 
 }

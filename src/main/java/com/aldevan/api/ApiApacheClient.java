@@ -21,6 +21,8 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 
@@ -59,7 +61,7 @@ public class ApiApacheClient extends AsyncTask<Object, Void, Void> {
 
 	/**
 	 * Uploads the photo file with its task id and coordinates as a multipart
-	 * request, then marks the photo as uploaded.
+	 * request, then marks the photo as uploaded once the server has taken it.
 	 * 
 	 * @throws ApiException
 	 */
@@ -85,9 +87,13 @@ public class ApiApacheClient extends AsyncTask<Object, Void, Void> {
 			String responseData = Helper.inputStreamToString(responseDataStream);
 			System.out.println(responseData);
 
-			// just mark photo as uploaded
-			photo.setUploaded();
-			photo.persist();
+			// mark photo as uploaded only when the server took it, else it is sent again later
+			if (response.getStatusLine().getStatusCode() == 200 && new JSONObject(responseData).getBoolean("success")) {
+				photo.setUploaded();
+				photo.persist();
+			}
+		} catch (JSONException e) {
+			throw new ApiException("Unexpected answer to the image upload");
 		} catch (UnsupportedEncodingException e) {
 			throw new ApiException("Unsupported encoding in API call");
 		} catch (IOException e) {

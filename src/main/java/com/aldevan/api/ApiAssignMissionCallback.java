@@ -32,6 +32,7 @@ public class ApiAssignMissionCallback extends ApiAsyncCallback {
 			MissionList.restoreBackup();
 		} catch (ApiException e) {
 			Helper.showToastLong("Assign mission failed, application error");
+			giveMissionBack();
 		} finally {
 			CountDownLatchHelper.countDown(CountDownLatchHelper.ASSIGN_MISSION_SYNC);
 			finishCallback();
@@ -65,9 +66,23 @@ public class ApiAssignMissionCallback extends ApiAsyncCallback {
 
 	}
 
+	/**
+	 * The server did not take the mission: it stops being the active one and can be offered again.
+	 */
+	private void giveMissionBack() {
+		Mission mission = MissionList.getActiveMission();
+		if (mission != null) {
+			mission.setStatus(Mission.STATUS_LISTED);
+		}
+		MissionList.setActiveMission(null);
+	}
+
 	@Override
 	public void onError(Exception e) {
 		Helper.showToastLong("Assign mission failed, server error");
+		giveMissionBack();
+		CountDownLatchHelper.countDown(CountDownLatchHelper.ASSIGN_MISSION_SYNC);
+		finishCallback();
 	}
 
 }

@@ -51,7 +51,7 @@ public class ApiCallbackFactory {
 			callback = new ApiDropTestingCallback();
 			break;
 		case LOG_GPS_DATA:
-			callback = new ApiListLocationsCallback();
+			callback = new ApiSendGpsDataCallback();
 			break;
 		case ASSIGN_MISSION:
 			callback = new ApiAssignMissionCallback();

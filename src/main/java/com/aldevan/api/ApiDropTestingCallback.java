@@ -35,6 +35,8 @@ public class ApiDropTestingCallback extends ApiAsyncCallback {
 	@Override
 	public void onError(Exception e) {
 		ApplicationResolver.log(Level.WARNING, "Could not drop testing user, server error.");
+		CountDownLatchHelper.countDown(CountDownLatchHelper.DROP_TESTING_SYNC);
+		finishCallback();
 	}
 
 }

@@ -50,6 +50,8 @@ public class ApiFinishTaskCallback extends ApiAsyncCallback {
 	@Override
 	public void onError(Exception e) {
 		ApplicationResolver.log(Level.SEVERE, "Could not finish mission, server returned error.");
+		CountDownLatchHelper.countDown(CountDownLatchHelper.FINISH_MISSION_SYNC);
+		finishCallback();
 	}
 
 	private void updateLocalData() throws JSONException {
@@ -70,11 +72,11 @@ public class ApiFinishTaskCallback extends ApiAsyncCallback {
 			activeMission.persist();
 		}
 		try {
-			JSONArray achievements = response.getJSONArray("achievements");
 			User user = ApplicationResolver.getCurrentUser();
 			user.setExperience(response.getInt("user_xp"));
 			user.setMoney(response.getInt("user_money"));
 			user.persist();
+			JSONArray achievements = response.getJSONArray("achievements");
 			for (int i = 0; i < achievements.length(); i++) {
 				Achievement achievement = new Achievement((JSONObject) achievements.get(i));
 				achievement.persist();

@@ -16,10 +16,10 @@ public class ApiGetRandomPhotoCallback extends ApiAsyncCallback {
 	PhotoApiService photoService = new PhotoApiService();
 	@Override
 	public void onComplete(HttpResponse httpResponse) {
-        // Sets the interrupt flag on the current thread when the app context is not the photo
-        // evaluation screen. Execution does not stop, so the rest of the method still runs.
+        finishCallback();
+        // The list is left alone when the app context is not the photo evaluation screen.
         if(!(ApplicationResolver.getAppContext() instanceof PhotoEvalActivity2)) {
-            Thread.currentThread().interrupt();    
+            return;
         }
         
 		this.httpResponse  = httpResponse;
@@ -30,6 +30,11 @@ public class ApiGetRandomPhotoCallback extends ApiAsyncCallback {
 	        addSampleData(photos);
 			photoService.updatePhotoToAdapter(0);
 		}
+	}
+
+	@Override
+	public void onError(Exception e) {
+		finishCallback();
 	}
 
 	/**

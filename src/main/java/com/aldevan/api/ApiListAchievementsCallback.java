@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Adds each achievement in the response to the current user. Latch 13 is counted down on every
- * path except onError.
+ * path, onError included.
  */
 public class ApiListAchievementsCallback extends ApiAsyncCallback {
 
@@ -51,6 +51,8 @@ public class ApiListAchievementsCallback extends ApiAsyncCallback {
 	@Override
 	public void onError(Exception error) {
 		Helper.showToastLong("Could not send location visited request, server error");
+		CountDownLatchHelper.countDown(13);
+		finishCallback();
 	}
 	
 }

@@ -54,6 +54,8 @@ public class ApiListInventoryItemsCallback extends ApiAsyncCallback {
 	@Override
 	public void onError(Exception error) {
 		Helper.showToastLong("Could not download list of items, server error");
+		CountDownLatchHelper.countDown(18);
+		finishCallback();
 	}
 
 

@@ -52,6 +52,8 @@ public class ApiListItemsCallback extends ApiAsyncCallback {
 	@Override
 	public void onError(Exception error) {
 		Helper.showToastLong("Could not download list of items, server error");
+		CountDownLatchHelper.countDown(18);
+		finishCallback();
 	}
 
 }

@@ -37,6 +37,8 @@ public class ApiListLocationsCallback extends ApiAsyncCallback {
 	@Override
 	public void onError(Exception error) {
 		Helper.showToastLong("Could not list of locations, server error");
+		CountDownLatchHelper.countDown(11);
+		finishCallback();
 	}
 	
 	/**

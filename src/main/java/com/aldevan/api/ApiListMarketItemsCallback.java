@@ -53,5 +53,7 @@ public class ApiListMarketItemsCallback extends ApiAsyncCallback {
 	@Override
 	public void onError(Exception error) {
 		Helper.showToastLong("Could not update market items list from server, server error");
+		CountDownLatchHelper.countDown(16);
+		finishCallback();
 	}
 }

@@ -54,6 +54,8 @@ public class ApiListMarketsCallback extends ApiAsyncCallback {
 	@Override
 	public void onError(Exception error) {
 		Helper.showToastLong("Could not update market list from server, server error");
+		CountDownLatchHelper.countDown(17);
+		finishCallback();
 	}
 	
 	

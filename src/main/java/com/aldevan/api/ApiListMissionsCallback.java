@@ -72,6 +72,8 @@ public class ApiListMissionsCallback extends ApiAsyncCallback {
 	@Override
 	public void onError(Exception error) {
 		Helper.showToastLong("Could not download mission list from server, server error");
+		CountDownLatchHelper.countDown(CountDownLatchHelper.LIST_MISSIONS_SYNC);
+		finishCallback();
 	} 
 	
 	/**

@@ -79,5 +79,7 @@ public class ApiLoginCallback extends ApiAsyncCallback {
 		Helper.showToastLong("Could not login, remote server error.");
 		context = (SplashActivity) ApplicationResolver.getAppContext();
 		context.restartActivity();
+		CountDownLatchHelper.countDown(CountDownLatchHelper.LOGIN_SYNC);
+		finishCallback();
 	}
 }

@@ -23,6 +23,9 @@ public class ApiLogoutCallback extends ApiAsyncCallback {
 	}
 
 	@Override
-    public void onError(Exception error) {}
+    public void onError(Exception error) {
+		CountDownLatchHelper.countDown(CountDownLatchHelper.LOGOUT_SYNC);
+		finishCallback();
+	}
 
 }

@@ -45,7 +45,13 @@ public class ApiRegisterCallback extends ApiAsyncCallback {
 	
 	@Override
 	public void onError(Exception error) {
-		System.out.println("aaa");
+		Helper.showToastLong("Could not register, remote server error.");
+		Context context = ApplicationResolver.getAppContext();
+		if(context instanceof SplashActivity) {
+			((SplashActivity) context).restartActivity();
+		}
+		CountDownLatchHelper.countDown(CountDownLatchHelper.REGISTER_SYNC);
+		finishCallback();
 	}
 	
 	

@@ -26,6 +26,9 @@ public class ApiSendGpsDataCallback extends ApiAsyncCallback {
 	}
 
 	@Override
-    public void onError(Exception error) {}
+    public void onError(Exception error) {
+		CountDownLatchHelper.countDown(CountDownLatchHelper.SEND_GPS_SYNC);
+		finishCallback();
+	}
     
 }

@@ -20,14 +20,15 @@ public class ApiValidatePhotoCallback extends AsyncCallback{
 
 	@Override
 	public void onComplete(HttpResponse httpResponse) {
-        // This only sets the interrupt flag, so the success toast below is still shown.
+        // Nothing is shown once the app has left the photo map.
         if(!(ApplicationResolver.getAppContext() instanceof PhotoGoogleMapActivity)) {
-            Thread.currentThread().interrupt();    
+            return;
         }
 		this.httpResponse  = httpResponse;
 
-		// The toast is shown for every completed response; isValidResponse is never called.
-		Toast.makeText(ApplicationResolver.getAppContext(), "Photo successfully validated. Thank you bro.", Toast.LENGTH_LONG).show();
+		// The toast tells whether the server took the validation.
+		Toast.makeText(ApplicationResolver.getAppContext(), isValidResponse() ? "Photo successfully validated. Thank you bro."
+				: "Could not validate photo, server error", Toast.LENGTH_LONG).show();
 	}
 	
 	/**

@@ -41,6 +41,10 @@ public class ApiValidateSessionCallback extends ApiAsyncCallback {
 	public void onError(Exception error) {
 		Helper.showToastLong("Could not validate session, server error");
 		Context context = ApplicationResolver.getAppContext();
-		((SplashActivity) context).showLoginWindow();
+		if(context instanceof SplashActivity) {
+			((SplashActivity) context).showLoginWindow();
+		}
+		CountDownLatchHelper.countDown(10);
+		finishCallback();
 	}
 }

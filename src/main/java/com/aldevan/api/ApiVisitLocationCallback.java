@@ -54,6 +54,8 @@ public class ApiVisitLocationCallback extends ApiAsyncCallback {
 	@Override
 	public void onError(Exception error) {
 		Helper.showToastLong("Could not send location visited request, server error");
+		CountDownLatchHelper.countDown(12);
+		finishCallback();
 	}
 
 }

@@ -97,6 +97,7 @@ public class Asset {
         	cache.put(newAsset.remoteUri.toString(), newAsset);
         	cursor.moveToNext();
         }
+        cursor.close();
 	}
 
 	private static void downloadAsset(Asset asset) {

@@ -79,7 +79,11 @@ public class AssetDownloader {
 						// local URI is set.
 						file.createNewFile();
 						FileOutputStream fos = new FileOutputStream(file);
-						entity.writeTo(fos);
+						try {
+							entity.writeTo(fos);
+						} finally {
+							fos.close();
+						}
 						asset.setLocalUri(filePath);
 					} finally {
 						entity.consumeContent();

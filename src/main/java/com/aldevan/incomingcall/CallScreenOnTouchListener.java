@@ -108,7 +108,7 @@ public class CallScreenOnTouchListener implements View.OnTouchListener {
 				padding = touchDownPadding;
 			else if (element.getWidth() > parentElement.getWidth()
 					* ACCEPT_DISTANCE)
-				element.getPaddingLeft();
+				padding = element.getPaddingLeft();
 
 			element.setPadding(padding, element.getPaddingTop(),
 					element.getPaddingRight(), element.getPaddingBottom());
@@ -120,7 +120,7 @@ public class CallScreenOnTouchListener implements View.OnTouchListener {
 				padding = touchDownPadding;
 			else if (element.getWidth() > parentElement.getWidth()
 					* ACCEPT_DISTANCE)
-				element.getPaddingRight();
+				padding = element.getPaddingRight();
 
 			element.setPadding(element.getPaddingLeft(), element.getPaddingTop(),
 					padding, element.getPaddingBottom());

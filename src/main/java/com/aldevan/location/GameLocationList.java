@@ -38,6 +38,7 @@ public class GameLocationList {
 			addLocation(location);
 			locationCursor.moveToNext();
 		}
+		locationCursor.close();
 	}
 
 	/**

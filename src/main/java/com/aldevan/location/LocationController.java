@@ -99,6 +99,7 @@ public class LocationController implements LocationListener, GpsStatus.Listener 
 	 */
 	public void stopLocationUpdates() {
 		locationManager.removeUpdates(this);
+		locationManager.removeGpsStatusListener(this);
 	}
 
 	/**
@@ -186,17 +187,17 @@ public class LocationController implements LocationListener, GpsStatus.Listener 
 	public void onStatusChanged(String provider, int status, Bundle extras) {
 		// Any provider change re-runs the provider choice, removing old updates first so the
 		// listener is not registered twice.
-		locationManager.removeUpdates(this);
+		stopLocationUpdates();
 		requestLocationUpdates();
 	}
 	
 	public void onProviderEnabled(String provider) {
-		locationManager.removeUpdates(this);
+		stopLocationUpdates();
 		requestLocationUpdates();
 	}
 
 	public void onProviderDisabled(String provider) {
-		locationManager.removeUpdates(this);
+		stopLocationUpdates();
 		requestLocationUpdates();
 	}
 

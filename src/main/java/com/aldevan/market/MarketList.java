@@ -61,6 +61,7 @@ public class MarketList {
       	  MarketList.addMarket(market);
       	  marketCursor.moveToNext();
         }
+        marketCursor.close();
 	}
 
 	public static void checkMarketDistances(Location currentPosition) throws ServiceNotAvailableException{

@@ -79,7 +79,7 @@ public class Mission {
             this.rewardItemCount = missionCursor.getInt(missionCursor.getColumnIndex("reward_item_count"));
             this.currentTaskFid = missionCursor.getInt(missionCursor.getColumnIndex("current_task_fid"));
             this.status = missionCursor.getInt(missionCursor.getColumnIndex("status"));
-            this.acceptableRadius = missionCursor.getInt(missionCursor.getColumnIndex("location_acceptable_radius"));
+            this.acceptableRadius = missionCursor.getDouble(missionCursor.getColumnIndex("location_acceptable_radius"));
             double latitude = missionCursor.getDouble(missionCursor.getColumnIndex("location_latitude"));
             double longitude = missionCursor.getDouble(missionCursor.getColumnIndex("location_longitude"));
             this.position = Helper.doublesToLocation(latitude, longitude);
@@ -94,6 +94,7 @@ public class Mission {
                 tasks.put(tempTask.getId(), tempTask);
                 tasksCursor.moveToNext();
             }
+            tasksCursor.close();
 
             // Runs after all tasks are loaded because setActiveTask looks the id up in the tasks
             // map; -1 leaves no active task.
@@ -212,14 +213,15 @@ public class Mission {
                 MissionList.setActiveMission(MissionList.getById(this.id));
                 // notifying the API
                 ApiAdapter.assignMission(this.id);
-                // Start time and status change only if the API call returns without ApiException;
-                // the success toast below shows either way.
+                // Start time, status and the success toast follow only if the API call returns
+                // without ApiException.
                 this.timeStarted = new Date();
                 this.status = Mission.STATUS_ACTIVE;
-
+                Toast.makeText(ApplicationResolver.getAppContext(),"mission successfully assigned",Toast.LENGTH_LONG).show();
             } catch (ApiException e) {
+                MissionList.setActiveMission(null);
+                Toast.makeText(ApplicationResolver.getAppContext(), e.getMessage(), Toast.LENGTH_LONG).show();
             }
-            Toast.makeText(ApplicationResolver.getAppContext(),"mission successfully assigned",Toast.LENGTH_LONG).show();
         }
     }
 

@@ -112,9 +112,7 @@ public class MissionContentProvider extends ContentProvider {
                 // sqlDB.insert returns -1 on failure, and the returned uri then ends in -1.
                 id = sqlDB.insert("mission", null, values);
                 getContext().getContentResolver().notifyChange(uri, null);
-                // The returned uri holds only the base path and the new id, with no scheme or
-                // authority.
-                return Uri.parse(BASE_PATH + "/" + id);
+                return Uri.parse(CONTENT_URI_SOURCE + id);
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
@@ -140,7 +138,7 @@ public class MissionContentProvider extends ContentProvider {
                     null);
                 } else {
                     rowsDeleted = sqlDB.delete("mission",
-                    "_id=" + id + " and " + selection,
+                    "_id=" + id + " and (" + selection + ")",
                     selectionArgs);
                 }
                 break;
@@ -179,7 +177,7 @@ public class MissionContentProvider extends ContentProvider {
                 } else {
                     rowsUpdated = sqlDB.update("mission",
                         values,
-                    "_id=" + id + " and " + selection,
+                    "_id=" + id + " and (" + selection + ")",
                     selectionArgs);
                 }
                 break;

@@ -97,6 +97,7 @@ public class MissionList {
                 MissionList.setActiveMission(mission);
             }
         }
+        missionCursor.close();
     }
 
     public static boolean hasActiveMission() {

@@ -132,6 +132,7 @@ public class MissionOnTouchListener implements
     public boolean onDoubleTapEvent(MotionEvent e) { return false; }
     public boolean onDown(MotionEvent event) {
         this.rawY = 0;
+        this.distance = 0;
         return true;
     }
     /**

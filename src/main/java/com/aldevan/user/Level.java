@@ -31,8 +31,7 @@ public class Level {
 	public Level(int experience) {
 		this.experience = experience;
 		
-		// Experience above the last entry (30729900) matches no level, so level and
-		// experienceToLevelUp stay 0.
+		// Experience above the last entry (30729900) is the top level, with 0 to go.
 		calculateLevel();
 	}
 	
@@ -54,6 +53,7 @@ public class Level {
 	 * index 1 (level 2) with 450 left.
 	 */
 	private void calculateLevel() {
+		level = xpToNextLevel.length;
 		for(int i=0; i<xpToNextLevel.length; i++) {
 			if(xpToNextLevel[i] >= experience) {
 				level = i;

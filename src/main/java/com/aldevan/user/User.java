@@ -103,6 +103,7 @@ public class User {
 			
 			user.initLocalAchievements();
         }
+        cursor.close();
 		
 		return user;
 	}
@@ -125,6 +126,7 @@ public class User {
 			this.addAchievement(localAchievement);
 			achievementsCursor.moveToNext();
 		}
+		achievementsCursor.close();
 	}
 	
 	public void addAchievement(Achievement achievement) {

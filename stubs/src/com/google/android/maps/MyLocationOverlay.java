@@ -1,5 +1,6 @@
 // Stand-in for the Google Maps v1 add-on (com.google.android.maps), which no registry serves:
-// draws a dot at the last position the location manager knows.
+// while enabled it listens to the location manager, as the real overlay does, and draws a dot at
+// the last position the location manager knows.
 package com.google.android.maps;
 
 import android.content.Context;
@@ -8,19 +9,33 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 
-public class MyLocationOverlay extends Overlay {
+public class MyLocationOverlay extends Overlay implements LocationListener {
     private final LocationManager locationManager;
+    private final MapView mapView;
     private boolean enabled;
 
     public MyLocationOverlay(Context context, MapView mapView) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        this.mapView = mapView;
     }
 
     public boolean enableMyLocation() {
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
         enabled = true;
         return true;
+    }
+
+    public void disableMyLocation() {
+        locationManager.removeUpdates(this);
+        enabled = false;
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        mapView.invalidate();
     }
 
     @Override

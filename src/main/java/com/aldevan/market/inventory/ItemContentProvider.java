@@ -112,8 +112,7 @@ public class ItemContentProvider extends ContentProvider {
      throw new IllegalArgumentException("Unknown URI: " + uri);
    }
    getContext().getContentResolver().notifyChange(uri, null);
-   // The returned URI is relative and has no scheme or authority.
-   return Uri.parse(BASE_PATH + "/" + id);
+   return Uri.parse(CONTENT_URI_SOURCE + id);
  }
 
  @Override
@@ -131,7 +130,7 @@ public class ItemContentProvider extends ContentProvider {
        // Ids come only from "#"-matched paths; other selection text is ANDed with the id.
        rowsDeleted = sqlDB.delete(ItemTable.TABLE_ITEM, ItemTable.COLUMN_ID + "=" + id, null);
      } else {
-       rowsDeleted = sqlDB.delete(ItemTable.TABLE_ITEM, ItemTable.COLUMN_ID + "=" + id + " and " + selection, selectionArgs);
+       rowsDeleted = sqlDB.delete(ItemTable.TABLE_ITEM, ItemTable.COLUMN_ID + "=" + id + " and (" + selection + ")", selectionArgs);
      }
      break;
    default:
@@ -155,7 +154,7 @@ public class ItemContentProvider extends ContentProvider {
      if (TextUtils.isEmpty(selection)) {
          rowsUpdated = sqlDB.update(ItemTable.TABLE_ITEM, values, ItemTable.COLUMN_ID + "=" + id, null);
      } else {
-         rowsUpdated = sqlDB.update(ItemTable.TABLE_ITEM, values, ItemTable.COLUMN_ID + "=" + id + " and " + selection, selectionArgs);
+         rowsUpdated = sqlDB.update(ItemTable.TABLE_ITEM, values, ItemTable.COLUMN_ID + "=" + id + " and (" + selection + ")", selectionArgs);
      }
      break;
    default:

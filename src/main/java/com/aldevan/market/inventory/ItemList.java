@@ -64,6 +64,7 @@ public class ItemList {
 				ItemList.addItem(item);
 				itemCursor.moveToNext();
 			}
+			itemCursor.close();
 		}
 	}
 

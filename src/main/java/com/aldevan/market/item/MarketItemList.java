@@ -59,15 +59,18 @@ public class MarketItemList {
 					MarketItemContentProvider.getAvailableProjection(), 
 					null, null, null);
 	
-			marketItemCursor.moveToFirst();
-			while(!marketItemCursor.isAfterLast()){
-				MarketItem marketItem = new MarketItem(marketItemCursor);
-				// Each loaded row is persisted again, which takes the update path because the row
-				// already exists.
-				MarketItemList.addMarketItem(marketItem);
-				marketItemCursor.moveToNext();
+			try {
+				marketItemCursor.moveToFirst();
+				while(!marketItemCursor.isAfterLast()){
+					MarketItem marketItem = new MarketItem(marketItemCursor);
+					// Each loaded row is persisted again, which takes the update path because the row
+					// already exists.
+					MarketItemList.addMarketItem(marketItem);
+					marketItemCursor.moveToNext();
+				}
+			} finally {
+				marketItemCursor.close();
 			}
-			marketItemCursor.close();
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.location.Location;
 import android.os.Environment;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -57,10 +58,15 @@ public class PhotoHandler implements Camera.PictureCallback {
     public void onPictureTaken(byte[] data, Camera camera) {
 
         // The order matters. savePicture writes to the file that createPictureFile sets up, and
-        // the dialog's buttons later insert or delete that same file.
+        // the dialog's buttons later insert or delete that same file. A photo that could not be
+        // saved is not offered: the shoot circle and the preview are reset for another shot.
         createPictureFile();
-        savePicture(data);
-        showConfirmationDialog();
+        if (savePicture(data)) {
+            showConfirmationDialog();
+        } else {
+            ((CircleView) ((Activity) context).findViewById(R.id.shoot_circle)).reset();
+            camera.startPreview();
+        }
         createFlashlight();
     }
 
@@ -68,7 +74,7 @@ public class PhotoHandler implements Camera.PictureCallback {
      * Shows the after taking a photo confirmation dialog
      */
     private void showConfirmationDialog() {
-        new AlertDialog.Builder(ApplicationResolver.getAppContext())
+        new AlertDialog.Builder(context)
                 .setMessage(R.string.take_photo_confirm)
                 .setTitle("Confirm")
                 .setCancelable(false)
@@ -79,8 +85,8 @@ public class PhotoHandler implements Camera.PictureCallback {
                         // The database row is written only after the user confirms, so rejected
                         // shots never reach the upload queue.
                         context.getContentResolver().insert(PhotoContentProvider.CONTENT_URI, getPhotoContentValues(pictureFile));
-                        // The task is finished before the window opens, so the window shows
-                        // whichever task is active afterwards.
+                        // The next task becomes active only when the server answers, so the
+                        // window shows the task just finished.
                         mission.getActiveTask().finish();
                         showTaskFinishedWindow();
                     }
@@ -166,16 +172,20 @@ public class PhotoHandler implements Camera.PictureCallback {
         TextView flashlight = (TextView) ((Activity) (Activity) context)
                 .findViewById(R.id.flashlight);
         flashlight.setVisibility(View.VISIBLE);
-        // The flash view fades in over 30 ms and fades out over 700 ms. setFillAfter keeps the
+        // The flash view fades in over 30 ms, then fades out over 700 ms. setFillAfter keeps the
         // final alpha once each animation ends.
+        AnimationSet flash = new AnimationSet(false);
         AlphaAnimation fadein = new AlphaAnimation(0.0f, 1.0f);
         fadein.setDuration(30);
         fadein.setFillAfter(true);
-        flashlight.startAnimation(fadein);
+        flash.addAnimation(fadein);
         AlphaAnimation fadeout = new AlphaAnimation(1.0f, 0.0f);
         fadeout.setDuration(700);
+        fadeout.setStartOffset(30);
         fadeout.setFillAfter(true);
-        flashlight.startAnimation(fadeout);
+        flash.addAnimation(fadeout);
+        flash.setFillAfter(true);
+        flashlight.startAnimation(flash);
     }
 
     /**
@@ -184,8 +194,8 @@ public class PhotoHandler implements Camera.PictureCallback {
     private void createPictureFile() {
         File pictureFileDir = getImageDirectory();
 
-        // mkdirs is tried only when the folder is missing. If it fails, pictureFile is left as it
-        // was and only a toast is shown.
+        // mkdirs is tried only when the folder is missing. If it fails, there is no file to save
+        // to and a toast is shown.
         if (!pictureFileDir.exists() && !pictureFileDir.mkdirs()) {
             Toast.makeText(context, "Can't create directory to save image.",
                     Toast.LENGTH_LONG).show();
@@ -205,17 +215,22 @@ public class PhotoHandler implements Camera.PictureCallback {
 
     /**
      * Saves the data in the file
+     * @return Whether the whole photo was written.
      */
-    private void savePicture(byte[] data) {
-        // Any write failure is reported with a toast and nothing more. The confirmation dialog
-        // still follows.
+    private boolean savePicture(byte[] data) {
+        // Any write failure, a missing file included, is reported with a toast.
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(pictureFile);
-            fileOutputStream.write(data);
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(data);
+            } finally {
+                fileOutputStream.close();
+            }
             Toast.makeText(context, "New Image saved:" + pictureFile.getName(), Toast.LENGTH_LONG).show();
+            return true;
         } catch (Exception e) {
             Toast.makeText(context, "Image could not be saved.", Toast.LENGTH_LONG).show();
+            return false;
         }
     }
 

@@ -34,14 +34,13 @@ public class PhotoList {
     	return null;
     }
     /**
-     * A mission's id is compared against each photo's taskId, so only photos stored under that
-     * number match.
+     * The photos taken for any of the mission's tasks.
      */
     public static List<Photo> findByQuest(Mission quest) {
         List<Photo> needles = new LinkedList<Photo>();
 
         for (Photo photo : photos) {
-            if (quest.getId() == photo.getTaskId()) {
+            if (quest.getTasks().containsKey(photo.getTaskId())) {
                 needles.add(photo);
             }
         }

@@ -158,7 +158,7 @@ public class TakePhotoActivity extends Activity implements ShowcaseView.OnShowca
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // A new press starts a fresh origin, so progress always counts from the latest
                     // touch.
-                    handler.removeMessages(LONG_PRESS);
+                    handler.removeCallbacksAndMessages(null);
                     Message msg = new Message();
                     Bundle data = new Bundle();
                     data.putLong("origin", SystemClock.uptimeMillis());

@@ -135,7 +135,7 @@ public class TaskContentProvider extends ContentProvider {
 						"_id" + "=" + id, null);
 			} else {
 				rowsDeleted = sqlDB.delete("task",
-						"_id" + "=" + id + " and " + selection,
+						"_id" + "=" + id + " and (" + selection + ")",
 						selectionArgs);
 			}
 			break;
@@ -165,7 +165,7 @@ public class TaskContentProvider extends ContentProvider {
 						"_id" + "=" + id, null);
 			} else {
 				rowsUpdated = sqlDB.update("task", values,
-						"_id" + "=" + id + " and " + selection,
+						"_id" + "=" + id + " and (" + selection + ")",
 						selectionArgs);
 			}
 			break;

@@ -145,9 +145,12 @@ public class CareerActivity extends FragmentActivity {
             ret = true; 
             break;
         case R.id.action_next:
-            // On the last page this asks for an index past the end; the pager keeps it within
-            // range, so the activity is not finished here.
-            mPager.setCurrentItem(mPager.getCurrentItem() + 1);
+            // On the last page the item reads "finish" and closes the screen.
+            if (mPager.getCurrentItem() == mPagerAdapter.getCount() - 1) {
+                finish();
+            } else {
+                mPager.setCurrentItem(mPager.getCurrentItem() + 1);
+            }
             ret = true;
             break;
         case R.id.action_previous:

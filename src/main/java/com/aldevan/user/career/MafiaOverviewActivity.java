@@ -123,7 +123,7 @@ public class MafiaOverviewActivity extends FragmentActivity{
 
         MenuInflater inflater = getMenuInflater();
         // This menu resource must contain action_previous, or the lookup below returns null.
-        inflater.inflate(R.layout.fragment_mafia_overview_page, menu);
+        inflater.inflate(R.menu.activity_mafia_overview, menu);
 
         menu.findItem(R.id.action_previous).setEnabled(mPager.getCurrentItem() > 0);
 
@@ -142,7 +142,12 @@ public class MafiaOverviewActivity extends FragmentActivity{
             ret = true; 
             break;
         case R.id.action_next:
-            mPager.setCurrentItem(mPager.getCurrentItem() + 1);
+            // On the last page the item reads "finish" and closes the screen.
+            if (mPager.getCurrentItem() == mPagerAdapter.getCount() - 1) {
+                finish();
+            } else {
+                mPager.setCurrentItem(mPager.getCurrentItem() + 1);
+            }
             ret = true;
             break;
         case R.id.action_previous:

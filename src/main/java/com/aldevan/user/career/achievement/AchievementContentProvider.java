@@ -121,9 +121,8 @@ public class AchievementContentProvider extends ContentProvider {
                 id = sqlDB.insert(AchievementTable.TABLE_USER, null, contentValues);
                 getContext().getContentResolver().notifyChange(uri, null);
 
-                // The returned URI has no scheme or authority, only the path and the new row id.
-                // It is -1 if the insert failed.
-                return Uri.parse(BASE_PATH + "/" + id);
+                // The returned URI ends in -1 if the insert failed.
+                return Uri.parse(CONTENT_URI_SOURCE + id);
 
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
@@ -158,7 +157,7 @@ public class AchievementContentProvider extends ContentProvider {
                 } else {
                     rowsDeleted = sqlDB.delete(AchievementTable.TABLE_USER,
                             AchievementTable.COLUMN_ID + "=" + id
-                                    + " and " + selection,
+                                    + " and (" + selection + ")",
                             selectionArgs);
                 }
                 break;
@@ -204,7 +203,7 @@ public class AchievementContentProvider extends ContentProvider {
                     rowsUpdated = sqlDB.update(AchievementTable.TABLE_USER,
                             contentValues,
                             AchievementTable.COLUMN_ID + "=" + id
-                                    + " and " + selection,
+                                    + " and (" + selection + ")",
                             selectionArgs);
                 }
                 break;

@@ -66,8 +66,7 @@ public class AchievementsGridViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view;
 
-        // A recycled view is returned as it is, so it keeps the picture and frame of the position
-        // it was first built for.
+        // A recycled view gets the picture and frame of its new position too.
         if (convertView == null) {
             ImageView imageView = new ImageView(context);
             view = imageView;
@@ -75,14 +74,13 @@ public class AchievementsGridViewAdapter extends BaseAdapter {
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageView.setPadding(2, 1, 2, 2);
             imageView.setAlpha(0.9f);
-
-            // The picture is scaled to the inner size while the frame fills the outer size,
-            // leaving a 45 pixel border of frame around it.
-            chooseAndSetImgResource(imageView, position, INNER_ITEM_WIDTH, INNER_ITEM_HEIGHT);
-            setAchievementBorderFrame(imageView, position, OUTER_ITEM_WIDTH, OUTER_ITEM_HEIGHT);
         } else {
             view = convertView;
         }
+        // The picture is scaled to the inner size while the frame fills the outer size,
+        // leaving a 45 pixel border of frame around it.
+        chooseAndSetImgResource((ImageView) view, position, INNER_ITEM_WIDTH, INNER_ITEM_HEIGHT);
+        setAchievementBorderFrame((ImageView) view, position, OUTER_ITEM_WIDTH, OUTER_ITEM_HEIGHT);
         return view;
     }
 
