@@ -38,7 +38,6 @@ public class TakePhotoActivity extends Activity implements ShowcaseView.OnShowca
      * divided by this value.
      */
     private final double TRIGGER_TIMEOUT = 1000.0; //ms
-    private final int LONG_PRESS = 1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
