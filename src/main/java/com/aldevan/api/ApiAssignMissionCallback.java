@@ -45,7 +45,7 @@ public class ApiAssignMissionCallback extends ApiAsyncCallback {
 		int missionId = missionData.getInt("id");
 
 		Mission mission = MissionList.findById(missionId);
-		mission.setStatus(1);
+		mission.setStatus(Mission.STATUS_ACTIVE);
 		mission.setActiveTask(missionData.getJSONArray("tasks")
 				.getJSONObject(0).getInt("id"));
 		mission.persist();

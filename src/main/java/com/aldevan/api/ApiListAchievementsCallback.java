@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adds each achievement in the response to the current user. Latch 13 is counted down on every
+ * Adds each achievement in the response to the current user. Its latch is counted down on every
  * path, onError included.
  */
 public class ApiListAchievementsCallback extends ApiAsyncCallback {
@@ -28,7 +28,7 @@ public class ApiListAchievementsCallback extends ApiAsyncCallback {
 			User user = ApplicationResolver.getCurrentUser();
 			// A missing "achievements" key raises JSONException, which goes to the catch below.
 			// Achievements added before a failure stay on the user.
-			JSONArray achievements = (JSONArray) response.getJSONArray("achievements");
+			JSONArray achievements = response.getJSONArray("achievements");
 			
 			for (int k = 0; k < achievements.length(); k++) {
 				Achievement achievement = new Achievement((JSONObject) achievements.get(k));
@@ -41,9 +41,9 @@ public class ApiListAchievementsCallback extends ApiAsyncCallback {
 		} catch (JSONException e) {
 			Helper.showToastLong("Could not send location visited request, application error");
 		} finally {
-			// Runs on both success and failure, so a thread waiting on latch 13 is never left
+			// Runs on both success and failure, so a thread waiting on its latch is never left
 			// blocked after onComplete.
-			CountDownLatchHelper.countDown(13);
+			CountDownLatchHelper.countDown(CountDownLatchHelper.LIST_ACHIEVEMENTS_SYNC);
 			finishCallback();
 		}
 	}
@@ -51,7 +51,7 @@ public class ApiListAchievementsCallback extends ApiAsyncCallback {
 	@Override
 	public void onError(Exception error) {
 		Helper.showToastLong("Could not send location visited request, server error");
-		CountDownLatchHelper.countDown(13);
+		CountDownLatchHelper.countDown(CountDownLatchHelper.LIST_ACHIEVEMENTS_SYNC);
 		finishCallback();
 	}
 	

@@ -44,9 +44,9 @@ public class ApiListInventoryItemsCallback extends ApiAsyncCallback {
 		} catch (JSONException e) {
 			Helper.showToastLong("Could not download list of items, application error");
 		} finally {	
-			// Uses latch 18, the same one as ApiListItemsCallback, so one countdown from either
+			// Uses LIST_ITEMS_SYNC, the latch of ApiListItemsCallback, so one countdown from either
 			// callback touches the same latch.
-			CountDownLatchHelper.countDown(18);
+			CountDownLatchHelper.countDown(CountDownLatchHelper.LIST_ITEMS_SYNC);
 			finishCallback();			
 		}
 	}
@@ -54,7 +54,7 @@ public class ApiListInventoryItemsCallback extends ApiAsyncCallback {
 	@Override
 	public void onError(Exception error) {
 		Helper.showToastLong("Could not download list of items, server error");
-		CountDownLatchHelper.countDown(18);
+		CountDownLatchHelper.countDown(CountDownLatchHelper.LIST_ITEMS_SYNC);
 		finishCallback();
 	}
 

@@ -43,8 +43,8 @@ public class ApiListItemsCallback extends ApiAsyncCallback {
 		} catch (JSONException e) {
 			Helper.showToastLong("Could not download list of items, application error");
 		} finally {	
-			// Latch 18 is shared with ApiListInventoryItemsCallback.
-			CountDownLatchHelper.countDown(18);
+			// LIST_ITEMS_SYNC is shared with ApiListInventoryItemsCallback.
+			CountDownLatchHelper.countDown(CountDownLatchHelper.LIST_ITEMS_SYNC);
 			finishCallback();			
 		}
 	}
@@ -52,7 +52,7 @@ public class ApiListItemsCallback extends ApiAsyncCallback {
 	@Override
 	public void onError(Exception error) {
 		Helper.showToastLong("Could not download list of items, server error");
-		CountDownLatchHelper.countDown(18);
+		CountDownLatchHelper.countDown(CountDownLatchHelper.LIST_ITEMS_SYNC);
 		finishCallback();
 	}
 

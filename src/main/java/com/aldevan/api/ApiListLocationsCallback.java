@@ -29,7 +29,7 @@ public class ApiListLocationsCallback extends ApiAsyncCallback {
 		} catch (JSONException e) {
 			Helper.showToastLong("Could not download list of locations, application error");
 		} finally {
-			CountDownLatchHelper.countDown(11);
+			CountDownLatchHelper.countDown(CountDownLatchHelper.LIST_LOCATIONS_SYNC);
 			finishCallback();
 		}
 	}
@@ -37,7 +37,7 @@ public class ApiListLocationsCallback extends ApiAsyncCallback {
 	@Override
 	public void onError(Exception error) {
 		Helper.showToastLong("Could not list of locations, server error");
-		CountDownLatchHelper.countDown(11);
+		CountDownLatchHelper.countDown(CountDownLatchHelper.LIST_LOCATIONS_SYNC);
 		finishCallback();
 	}
 	

@@ -43,9 +43,9 @@ public class ApiListMarketItemsCallback extends ApiAsyncCallback {
 		} catch (JSONException e) {
 			Helper.showToastLong("Could not update market items list from server, application error");
 		} finally {	
-			// Latch 16 is counted down in finally, so waiters are released on success and on
+			// The latch is counted down in finally, so waiters are released on success and on
 			// failure alike.
-			CountDownLatchHelper.countDown(16);
+			CountDownLatchHelper.countDown(CountDownLatchHelper.LIST_MARKET_ITEMS_SYNC);
 			finishCallback();			
 		}
 	}
@@ -53,7 +53,7 @@ public class ApiListMarketItemsCallback extends ApiAsyncCallback {
 	@Override
 	public void onError(Exception error) {
 		Helper.showToastLong("Could not update market items list from server, server error");
-		CountDownLatchHelper.countDown(16);
+		CountDownLatchHelper.countDown(CountDownLatchHelper.LIST_MARKET_ITEMS_SYNC);
 		finishCallback();
 	}
 }

@@ -46,7 +46,7 @@ public class ApiListMarketsCallback extends ApiAsyncCallback {
 		} catch (JSONException e) {
 			Helper.showToastLong("Could not update market list from server, application error");
 		} finally {
-			CountDownLatchHelper.countDown(17);
+			CountDownLatchHelper.countDown(CountDownLatchHelper.LIST_MARKETS_SYNC);
 			finishCallback();
 		}
 	}
@@ -54,7 +54,7 @@ public class ApiListMarketsCallback extends ApiAsyncCallback {
 	@Override
 	public void onError(Exception error) {
 		Helper.showToastLong("Could not update market list from server, server error");
-		CountDownLatchHelper.countDown(17);
+		CountDownLatchHelper.countDown(CountDownLatchHelper.LIST_MARKETS_SYNC);
 		finishCallback();
 	}
 	

@@ -32,7 +32,7 @@ public class ApiValidateSessionCallback extends ApiAsyncCallback {
 				((SplashActivity) context).showLoginWindow();
 			}
 		} finally {
-			CountDownLatchHelper.countDown(10);
+			CountDownLatchHelper.countDown(CountDownLatchHelper.VALIDATE_SESSION);
 			finishCallback();
 		}
 	}
@@ -44,7 +44,7 @@ public class ApiValidateSessionCallback extends ApiAsyncCallback {
 		if(context instanceof SplashActivity) {
 			((SplashActivity) context).showLoginWindow();
 		}
-		CountDownLatchHelper.countDown(10);
+		CountDownLatchHelper.countDown(CountDownLatchHelper.VALIDATE_SESSION);
 		finishCallback();
 	}
 }

@@ -32,7 +32,7 @@ public class ApiVisitLocationCallback extends ApiAsyncCallback {
 			user.setMoney(response.getInt("user_money"));
 			user.persist();
 			
-			JSONArray achievements = (JSONArray) response.getJSONArray("achievements");
+			JSONArray achievements = response.getJSONArray("achievements");
 			
 			for (int k = 0; k < achievements.length(); k++) {
 				Achievement achievement = new Achievement((JSONObject) achievements.get(k));
@@ -45,8 +45,8 @@ public class ApiVisitLocationCallback extends ApiAsyncCallback {
 		} catch (JSONException e) {
 			Helper.showToastLong("Could not send location visited request, application error");
 		} finally {
-			// Latch 12 is counted down on every outcome of onComplete.
-			CountDownLatchHelper.countDown(12);
+			// The latch is counted down on every outcome of onComplete.
+			CountDownLatchHelper.countDown(CountDownLatchHelper.VISIT_LOCATION_SYNC);
 			finishCallback();
 		}
 	}
@@ -54,7 +54,7 @@ public class ApiVisitLocationCallback extends ApiAsyncCallback {
 	@Override
 	public void onError(Exception error) {
 		Helper.showToastLong("Could not send location visited request, server error");
-		CountDownLatchHelper.countDown(12);
+		CountDownLatchHelper.countDown(CountDownLatchHelper.VISIT_LOCATION_SYNC);
 		finishCallback();
 	}
 
