@@ -21,7 +21,7 @@ public class ApiAdapter {
 	 */
 	private static String apiToken = null;
 
-	public static void listItems() {
+	public static void listInventoryItems() {
 		ApiClient httpClient = new ApiClient();
 		httpClient.addHeader("Cookie", apiToken);
 
@@ -29,7 +29,7 @@ public class ApiAdapter {
 				ApiCallbackFactory.getInstance(ApiCallbackFactory.LIST_INVENTORY_ITEMS));
 	}
 
-	public static void listInventoryItems() {
+	public static void listItems() {
 		ApiClient httpClient = new ApiClient();
 		httpClient.addHeader("Cookie", apiToken);
 
@@ -235,7 +235,7 @@ public class ApiAdapter {
 	 * @param lat
 	 * @param lon
 	 */
-	public static void validateSpecifPhoto(final String uuid, final String value, final String lat,
+	public static void validateSpecificPhoto(final String uuid, final String value, final String lat,
 			final String lon)
 			throws ApiException {
 
@@ -296,9 +296,7 @@ public class ApiAdapter {
 			md.update(toHash.getBytes());
 			byte[] bytes = md.digest();
 
-			String hashedPassowrd = Helper.byteArrayToHex(bytes);
-
-			return hashedPassowrd;
+			return Helper.byteArrayToHex(bytes);
 		} catch (NoSuchAlgorithmException e) {
 			throw new ApiException("Unsupported hash algorithm used for hashed password");
 		}
@@ -311,9 +309,7 @@ public class ApiAdapter {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.update(saltHolder.getBytes(), 0, saltHolder.length());
 
-			String salt = new BigInteger(1, digest.digest()).toString(16);
-
-			return salt;
+			return new BigInteger(1, digest.digest()).toString(16);
 		} catch (NoSuchAlgorithmException e) {
 			throw new ApiException("Unsupported hash algorithm used for hashed salt");
 		}

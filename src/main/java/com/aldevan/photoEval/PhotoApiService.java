@@ -27,7 +27,7 @@ public class PhotoApiService {
     public void appreciatPhoto(String str, boolean isGood, double lan, double lon) {
         
             try {
-                ApiAdapter.validateSpecifPhoto(str,Boolean.toString(isGood), String.valueOf(lan), String.valueOf(lon));
+                ApiAdapter.validateSpecificPhoto(str,Boolean.toString(isGood), String.valueOf(lan), String.valueOf(lon));
             } catch (Exception e) {
                 Toast.makeText(ApplicationResolver.getAppContext(), "Could not evaluate photo, application error", Toast.LENGTH_LONG).show();
                 e.printStackTrace();

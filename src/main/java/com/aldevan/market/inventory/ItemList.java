@@ -70,11 +70,11 @@ public class ItemList {
 
 	public static void initNetworkItemsList(){
 		// Fills asynchronously through the API adapter.
-		ApiAdapter.listInventoryItems();
+		ApiAdapter.listItems();
 	}
 
 	public static void initNetworkInventory() {
-		ApiAdapter.listItems();
+		ApiAdapter.listInventoryItems();
 	}
 
 }
