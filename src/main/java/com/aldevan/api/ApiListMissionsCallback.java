@@ -84,8 +84,8 @@ public class ApiListMissionsCallback extends ApiAsyncCallback {
 		try {
 			JSONArray missions = (JSONArray) response.get("missions");
 			
-			// The argument false is passed to clearLists; its meaning is not shown here, but
-			// restoreBackup in the catch depends on whatever backup it keeps.
+			// false keeps the stored missions; the backup clearLists takes is what restoreBackup in
+			// the catch puts back.
 			MissionList.clearLists(false);
 						
 			for (int i = 0; i < missions.length(); i++) {
