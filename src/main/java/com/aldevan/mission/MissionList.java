@@ -90,10 +90,9 @@ public class MissionList {
             Mission mission = new Mission(missionCursor);
             MissionList.addMission(mission);
 
-            // status 1: active
-            if (mission.getStatus() == 1) {
-                // addMission already sets the active mission for status 1, so this repeats it;
-                // with several status-1 rows the last one read wins.
+            if (mission.getStatus() == Mission.STATUS_ACTIVE) {
+                // addMission already sets an active mission as the active one, so this repeats it;
+                // with several active rows the last one read wins.
                 MissionList.setActiveMission(mission);
             }
         }
@@ -167,8 +166,7 @@ public class MissionList {
         // A mission with an id already present replaces the old entry.
         MissionList.availableMissions.put(mission.getId(), mission);
 
-        // status 1: active
-        if (mission.getStatus() == 1) {
+        if (mission.getStatus() == Mission.STATUS_ACTIVE) {
             MissionList.setActiveMission(mission);
         }
     }
@@ -197,8 +195,7 @@ public class MissionList {
         List<Mission> freeMissions = new LinkedList<Mission>();
 
         for (Mission mission : MissionList.availableMissions.values()) {
-            // status 4: available
-            if (mission.getStatus() == 4) {
+            if (mission.getStatus() == Mission.STATUS_LISTED) {
                 freeMissions.add(mission);
             }
         }
@@ -207,19 +204,18 @@ public class MissionList {
     }
 
     /**
-     * Same filter as getAvailableMissions but for status 3; the result is a fresh list.
+     * Same filter as getAvailableMissions but for solved missions; the result is a fresh list.
      */
     public static List<Mission> getFinishedMissions() {
-        List<Mission> freeMissions = new LinkedList<Mission>();
+        List<Mission> finishedMissions = new LinkedList<Mission>();
 
         for (Mission mission : MissionList.availableMissions.values()) {
-            // status 3: finished
-            if (mission.getStatus() == 3) {
-                freeMissions.add(mission);
+            if (mission.getStatus() == Mission.STATUS_SOLVED) {
+                finishedMissions.add(mission);
             }
         }
 
-        return freeMissions;
+        return finishedMissions;
     }
 
     /**
@@ -270,8 +266,7 @@ public class MissionList {
         double closestDistance = Integer.MAX_VALUE;
 
         for (Mission mission : MissionList.availableMissions.values()) {
-            // status 4: available
-            if (mission.getStatus() == 4) {
+            if (mission.getStatus() == Mission.STATUS_LISTED) {
                 double currentDistance = userPosition.distanceTo(mission.getPosition());
                 if (currentDistance < closestDistance && currentDistance <= mission.getAcceptableRadius()) {
                     closestDistance = currentDistance;

@@ -46,7 +46,7 @@ public class MissionListAdapter extends ArrayAdapter<Mission> {
             row = inflater.inflate(this.layoutResourceId, parent, false);
 
             // The font is loaded from assets for each row shown.
-            Typeface podkovaFont = Typeface.createFromAsset(this.context.getAssets(), "fonts/thegodfather.ttf");
+            Typeface godfatherFont = Typeface.createFromAsset(this.context.getAssets(), "fonts/thegodfather.ttf");
 
             MissionHolder holder = new MissionHolder();
             holder.bullet = (ImageView)row.findViewById(R.id.bullet);
@@ -56,7 +56,7 @@ public class MissionListAdapter extends ArrayAdapter<Mission> {
             holder.txtMoney = (TextView)row.findViewById(R.id.mission_money_label);
             holder.txtStatus = (TextView)row.findViewById(R.id.mission_status_label);
 
-            holder.txtTitle.setTypeface(podkovaFont);
+            holder.txtTitle.setTypeface(godfatherFont);
 
             row.setTag(holder);
 
@@ -75,15 +75,14 @@ public class MissionListAdapter extends ArrayAdapter<Mission> {
         holder.txtExp.setText(Integer.toString(mission.getRewardExperience()));
         holder.txtMoney.setText(Integer.toString(mission.getRewardMoney()));
 
-        // Status codes as in MissionList: 1 active, 3 finished; every other value shows as
-        // available.
+        // Active and solved missions are marked; every other status shows as available.
         switch (mission.getStatus()) {
-            case 1: // active
+            case Mission.STATUS_ACTIVE:
                 holder.txtStatus.setTextColor(Color.rgb(45, 125, 40));
                 holder.txtStatus.setText("Active");
                 break;
 
-            case 3: // finished
+            case Mission.STATUS_SOLVED:
                 // Only finished rows get the bullet background; others keep the one from the
                 // layout.
                 holder.bullet.setBackgroundResource(R.drawable.ic_bullet);

@@ -26,11 +26,11 @@ public class StoryCharacter {
      */
     private static HashMap<String, Integer> typeMap = new HashMap<String, Integer>();
     static {
-        typeMap.put("you", 1);
-        typeMap.put("boss", 2);
-        typeMap.put("tony", 3);
-        typeMap.put("fat mike", 4);
-        typeMap.put("giancarlo", 5);
+        typeMap.put("you", YOU);
+        typeMap.put("boss", BOSS);
+        typeMap.put("tony", TONY);
+        typeMap.put("fat mike", FAT_MIKE);
+        typeMap.put("giancarlo", GIANCARLO);
     }
 
     public StoryCharacter(String name) {
