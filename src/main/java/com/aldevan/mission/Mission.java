@@ -154,9 +154,9 @@ public class Mission {
     public void setActiveTask(int taskId) {
         if(taskId != -1) {
             this.activeTask = this.tasks.get(taskId);
-            Iterator it = this.tasks.values().iterator();
+            Iterator<Task> it = this.tasks.values().iterator();
             while(it.hasNext()) {                                       // put finished flags on previous tasks
-                Task tempTask = (Task) it.next();
+                Task tempTask = it.next();
                 // Tasks ordered before the active one are marked finished; a taskId not present in
                 // the map leaves activeTask null and this line throws.
                 if(this.activeTask.getOrder() > tempTask.getOrder() && ! tempTask.isFinished())
@@ -382,8 +382,7 @@ public class Mission {
     }
 
     public List<Photo> getPhotos() {
-        List<Photo> photoList = PhotoList.findByQuest(this);
-        return photoList;
+        return PhotoList.findByQuest(this);
     }
 
     @Override
@@ -507,8 +506,7 @@ public class Mission {
         Calendar cal = Calendar.getInstance();
         // The alarm time is the current moment, so the broadcast fires as soon as the alarm
         // manager runs it.
-        Date tempDate = new Date();
-        cal.setTime(tempDate);
+        cal.setTime(new Date());
 
         // Registered with MissionList so finish can cancel it through resetPendingAlarms.
         MissionList.addPendingAlarm(pendingIntent);

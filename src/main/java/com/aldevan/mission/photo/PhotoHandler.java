@@ -169,7 +169,7 @@ public class PhotoHandler implements Camera.PictureCallback {
      * Creates a flashlight
      */
     private void createFlashlight() {
-        TextView flashlight = (TextView) ((Activity) (Activity) context)
+        TextView flashlight = (TextView) ((Activity) context)
                 .findViewById(R.id.flashlight);
         flashlight.setVisibility(View.VISIBLE);
         // The flash view fades in over 30 ms, then fades out over 700 ms. setFillAfter keeps the

@@ -46,7 +46,7 @@ public class PhotoUploadHandler {
                 id = pictureDataCursor.getInt(pictureDataCursor.getColumnIndex("_id"));
                 filePath = pictureDataCursor.getString(pictureDataCursor.getColumnIndex("filename"));
                 // SQLite keeps booleans as integers; any nonzero value means uploaded.
-                isUploaded = (pictureDataCursor.getInt(pictureDataCursor.getColumnIndex("is_uploaded")) != 0) ? true : false;
+                isUploaded = pictureDataCursor.getInt(pictureDataCursor.getColumnIndex("is_uploaded")) != 0;
                 taskId = pictureDataCursor.getInt(pictureDataCursor.getColumnIndex("task_id"));
                 latitude = pictureDataCursor.getDouble(pictureDataCursor.getColumnIndex("latitude"));
                 longitude = pictureDataCursor.getDouble(pictureDataCursor.getColumnIndex("longitude"));

@@ -129,7 +129,7 @@ public class TakePhotoActivity extends Activity implements ShowcaseView.OnShowca
                     long origin = msg.getData().getLong("origin");
                     // For example, holding for 500 ms gives 500 / 1000 = 0.5, so the circle is
                     // drawn half full.
-                    double elapsed = (double)(SystemClock.uptimeMillis() - origin) / TRIGGER_TIMEOUT;
+                    double elapsed = (SystemClock.uptimeMillis() - origin) / TRIGGER_TIMEOUT;
 
                     circleView.setProgress(elapsed);
                     if (elapsed >= 1) {

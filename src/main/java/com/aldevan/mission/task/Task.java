@@ -287,11 +287,8 @@ public class Task {
 	}
 
 	
-	/**
-	 * The parameter name aside, this sets the ready-to-finish flag.
-	 */
-	public void setReadyToFinish(boolean started) {
-		this.readyToFinish = started;
+	public void setReadyToFinish(boolean readyToFinish) {
+		this.readyToFinish = readyToFinish;
 	}
 
 	

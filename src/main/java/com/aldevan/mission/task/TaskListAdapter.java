@@ -56,8 +56,8 @@ public class TaskListAdapter extends ArrayAdapter<Task> {
 				holder.txtMoney = (TextView) row.findViewById(R.id.mission_money_label);
 				holder.txtExp= (TextView) row.findViewById(R.id.mission_exp_label);
 				holder.thumbImage = (ImageView) row.findViewById(R.id.mission_thumb);
-				Typeface gods = Typeface.createFromAsset(context.getAssets(), "fonts/thegodfather.ttf");
-				holder.txtTitle.setTypeface(gods);
+				Typeface godfatherFont = Typeface.createFromAsset(context.getAssets(), "fonts/thegodfather.ttf");
+				holder.txtTitle.setTypeface(godfatherFont);
 			}
 			
 			row.setTag(holder);
@@ -95,8 +95,8 @@ public class TaskListAdapter extends ArrayAdapter<Task> {
 			} 
 			
 			else {
-				// Style 1 is Typeface.BOLD, marking the active task.
-				holder.txtTitle.setTypeface(holder.txtTitle.getTypeface(), 1);	
+				// Bold marks the active task.
+				holder.txtTitle.setTypeface(holder.txtTitle.getTypeface(), Typeface.BOLD);	
 			}
 		}
 	}
