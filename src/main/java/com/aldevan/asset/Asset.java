@@ -44,13 +44,13 @@ public class Asset {
 		Asset asset;
 
 		//If we know something about this asset locally
-		if (cache.get(remoteUri) != null) {
+		if (cachedAsset != null) {
 			// The local URI holds a plain file path, so its string form is used directly as a File
 			// path.
 			File file = new File(cachedAsset.getLocalUri().toString());
 			//If the file we need actually exists locally
 			if (file.exists()) {
-				asset = cache.get(remoteUri);
+				asset = cachedAsset;
 			} else {
 				// The stale entry is dropped so the downloaded asset replaces it once it is cached
 				// again.
@@ -70,8 +70,8 @@ public class Asset {
 	 */
 	public Bitmap getBitmap() {
 		if (localUri == null)
-			return BitmapHandler.getSampledBitmapByDeviceWidth(DEFAULT_ASSET, (float)1);
-		return BitmapHandler.getSampledBitmapByDeviceWidth(localUri.toString(), (float)1);
+			return BitmapHandler.getSampledBitmapByDeviceWidth(DEFAULT_ASSET, 1f);
+		return BitmapHandler.getSampledBitmapByDeviceWidth(localUri.toString(), 1f);
 	}
 	/**
 	 * Must run after the local URI is set, since getContentValues reads both URIs.

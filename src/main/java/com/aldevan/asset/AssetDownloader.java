@@ -41,9 +41,8 @@ public class AssetDownloader {
 		 *            Asset to be persisted
 		 * */
 		protected void onPostExecute(Asset result) {
-			Asset asset = result;
-			if (asset != null) {
-				asset.cacheAsset();
+			if (result != null) {
+				result.cacheAsset();
 			}
 		}
 

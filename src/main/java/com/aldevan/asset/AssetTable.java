@@ -10,9 +10,6 @@ import android.util.Log;
  *
  */
 public class AssetTable extends SQLiteOpenHelper {
-	/**
-	 * Holds the local file path, despite the column name.
-	 */
 	public static final String TABLE_ASSET = "asset";
 	public static final String COLUMN_ID = "_id";
 	/**

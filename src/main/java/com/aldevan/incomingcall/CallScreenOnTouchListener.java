@@ -37,7 +37,7 @@ public class CallScreenOnTouchListener implements View.OnTouchListener {
 		this.element = element;
 		this.elementToHide = elementToHide;
 		this.parentElement = (View) element.getParent();
-		this.greybar = (View) parentElement
+		this.greybar = parentElement
 				.findViewById(R.id.background_greybar);
 		// The padding at construction is the resting padding restored on release and the lower
 		// bound while dragging.
@@ -50,18 +50,18 @@ public class CallScreenOnTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			touchDownX = (int) event.getRawX();
-			AlphaAnimation anim1 = new AlphaAnimation(0.0f, 1.0f);
-			anim1.setDuration(120);
-			anim1.setFillAfter(true);
-			greybar.startAnimation(anim1);
+			AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+			fadeIn.setDuration(120);
+			fadeIn.setFillAfter(true);
+			greybar.startAnimation(fadeIn);
 			greybar.setVisibility(View.VISIBLE);
 			elementToHide.setVisibility(View.GONE);
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			setElementDefaultPadding();
-			AlphaAnimation anim1 = new AlphaAnimation(1.0f, 0.0f);
-			anim1.setDuration(120);
-			anim1.setFillAfter(true);
-			greybar.startAnimation(anim1);
+			AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+			fadeOut.setDuration(120);
+			fadeOut.setFillAfter(true);
+			greybar.startAnimation(fadeOut);
 			greybar.setVisibility(View.GONE);
 			elementToHide.setVisibility(View.VISIBLE);
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -85,7 +85,7 @@ public class CallScreenOnTouchListener implements View.OnTouchListener {
 	}
 
 	private boolean isTargetReached() {
-		return ACCEPT_DISTANCE * (float) parentElement.getWidth() < (float)element
+		return ACCEPT_DISTANCE * parentElement.getWidth() < element
 				.getWidth();
 	}
 

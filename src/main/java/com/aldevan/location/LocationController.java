@@ -141,8 +141,7 @@ public class LocationController implements LocationListener, GpsStatus.Listener 
 		sourceLocation.setLongitude(sourceLongitude);
 		targetLocation.setLatitude(targetLatitude);
 		targetLocation.setLongitude(targetLongitude);
-		float distance = sourceLocation.distanceTo(targetLocation);
-		return distance;
+		return sourceLocation.distanceTo(targetLocation);
 	}
 
 	public void onLocationChanged(Location updatedLocation) {
@@ -208,9 +207,6 @@ public class LocationController implements LocationListener, GpsStatus.Listener 
 		List<String> providers = locationManager.getAllProviders();
 		// Sorted by name, so providers are tried in alphabetical order.
 		Collections.sort(providers);
-
-		if (!gpsFix) {
-		}
 
 		// take the first provider with a known last location
 		for (String p : providers) {

@@ -52,10 +52,10 @@ public class Market {
 	 * Upsert: update the row with this id, and insert only when no row matched.
 	 */
 	public void persist(){
-		Uri storeServiceCategoryUri = Uri.parse("content://com.aldevan.market/markets/" + id);
+		Uri uri = Uri.parse("content://com.aldevan.market/markets/" + id);
 
 		ContentValues values = getContentValues();
-		int rowsUpdated = ApplicationResolver.getAppContext().getContentResolver().update(storeServiceCategoryUri, values, null, null);
+		int rowsUpdated = ApplicationResolver.getAppContext().getContentResolver().update(uri, values, null, null);
 		if(rowsUpdated == 0){
 			ApplicationResolver.getAppContext().getContentResolver().insert(MarketContentProvider.CONTENT_URI, values);
 		}

@@ -1,6 +1,5 @@
 package com.aldevan.market.inventory;
 
-import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
@@ -35,7 +34,6 @@ public class Item {
 	private BonusAttribute bonusAttribute2;
 	private BonusAttribute bonusAttribute3;
 
-	@SuppressLint("UseValueOf")
 	public Item(Cursor itemCursor){
 		// On an exhausted cursor the defaults are kept: count 1, usage counters 0, not equipped.
 		if(!itemCursor.isAfterLast()){
@@ -47,7 +45,7 @@ public class Item {
 			this.usageCount = itemCursor.getInt(itemCursor.getColumnIndex(ItemTable.COLUMN_USAGE_COUNT));
 			this.usageCountLeft = itemCursor.getInt(itemCursor.getColumnIndex(ItemTable.COLUMN_USAGE_COUNT_LEFT));
 			// SQLite stores the flag as an integer; any positive value is equipped.
-			this.isEquiped = new Boolean(itemCursor.getInt(itemCursor.getColumnIndex(ItemTable.COLUMN_IS_EQUIPED)) > 0);
+			this.isEquiped = itemCursor.getInt(itemCursor.getColumnIndex(ItemTable.COLUMN_IS_EQUIPED)) > 0;
 			this.description = itemCursor.getString(itemCursor.getColumnIndex(ItemTable.COLUMN_DESCRIPTION));
 			
 			// A NULL type column means that bonus slot is empty; its value column is not read.

@@ -62,8 +62,8 @@ public class MarketItem {
 			price = marketItemCursor.getInt(marketItemCursor.getColumnIndex(MarketItemTable.COLUMN_PRICE));
 			quantity = marketItemCursor.getInt(marketItemCursor.getColumnIndex(MarketItemTable.COLUMN_QUANTITY));
 			// Booleans are stored as integers; any positive value reads as true.
-			isUnlimited = marketItemCursor.getInt(marketItemCursor.getColumnIndex(MarketItemTable.COLUMN_IS_UNLIMITED)) > 0 ? true : false;
-			isPublished = marketItemCursor.getInt(marketItemCursor.getColumnIndex(MarketItemTable.COLUMN_IS_PUBLISHED)) > 0 ? true : false;
+			isUnlimited = marketItemCursor.getInt(marketItemCursor.getColumnIndex(MarketItemTable.COLUMN_IS_UNLIMITED)) > 0;
+			isPublished = marketItemCursor.getInt(marketItemCursor.getColumnIndex(MarketItemTable.COLUMN_IS_PUBLISHED)) > 0;
 			created = Helper.stringToDate(marketItemCursor.getString(marketItemCursor.getColumnIndex(MarketItemTable.COLUMN_CREATED)));
 			updated = Helper.stringToDate(marketItemCursor.getString(marketItemCursor.getColumnIndex(MarketItemTable.COLUMN_UPDATED)));
 		}		

@@ -159,12 +159,12 @@ public class CareerFragment extends Fragment {
         // of it.
         imageUserPhoto.setImageBitmap(BitmapHandler.getSampledBitmapByDeviceWidth(getResources(),
         														R.drawable.gangster_photo, 
-        														(float)1));
+        														1f));
         
         ImageView imageUserName = (ImageView) rootView.findViewById(R.id.imageViewUserName);        
         imageUserName.setImageBitmap(BitmapHandler.getSampledBitmapByDeviceWidth(getResources(),
         														R.drawable.plate,
-        														(float)0.5));
+        														0.5f));
     }
     
     private void setUpMoneyFragment(ViewGroup rootView){
@@ -174,7 +174,7 @@ public class CareerFragment extends Fragment {
     	ImageView imageSafe = (ImageView) rootView.findViewById(R.id.imageViewSafe);    	
         imageSafe.setImageBitmap(BitmapHandler.getSampledBitmapByDeviceWidth(getResources(),
         												   R.drawable.safe, 
-        												   (float)1));        
+        												   1f));        
         
         ImageView moneyPoster = (ImageView) rootView.findViewById(R.id.imageViewMoneyPoster);
         // Set height using Layout params in pixels
@@ -194,12 +194,12 @@ public class CareerFragment extends Fragment {
         // of the screen height.
         imageMissionTable.setImageBitmap(BitmapHandler.getSampledBitmapByDeviceHeight(getResources(),
         														R.drawable.mission_table,
-        														(float)0.45));
+        														0.45f));
         
         ImageView imageMissionPoster = (ImageView) rootView.findViewById(R.id.missionPoster);
         imageMissionPoster.setImageBitmap(BitmapHandler.getSampledBitmapByDeviceHeight(getResources(),
         														   R.drawable.poster_yellow,
-        														   (float)0.3));
+        														   0.3f));
     }
     
     private void setUpRoomFragment(ViewGroup rootView){
@@ -209,12 +209,12 @@ public class CareerFragment extends Fragment {
         ImageView imageRack = (ImageView) rootView.findViewById(R.id.imageViewRack);
         imageRack.setImageBitmap(BitmapHandler.getSampledBitmapByDeviceHeight(getResources(),
         														R.drawable.rack,
-        														(float)0.75));
+        														0.75f));
         
         ImageView imageFloor = (ImageView) rootView.findViewById(R.id.imageViewFloor);
         imageFloor.setImageBitmap(BitmapHandler.getSampledBitmapByDeviceHeight(getResources(),
         														R.drawable.wall_bottom,
-        														(float)0.1));
+        														0.1f));
         
         ImageView expPoster = (ImageView) rootView.findViewById(R.id.imageViewExpPoster);
         // Same approach as the money poster, but with the width fixed and the height derived.
@@ -228,6 +228,6 @@ public class CareerFragment extends Fragment {
     	ImageView imageKitchen = (ImageView) rootView.findViewById(R.id.imageViewKitchen);
     	// Only reached through USER_KITCHEN, which CareerActivity's five-page pager never
     	// requests.
-    	imageKitchen.setImageBitmap(BitmapHandler.getSampledBitmapByDeviceWidth(getResources(),R.drawable.kitchen_bg,(float)1.0));
+    	imageKitchen.setImageBitmap(BitmapHandler.getSampledBitmapByDeviceWidth(getResources(),R.drawable.kitchen_bg,1.0f));
     }
 }

@@ -187,13 +187,13 @@ public class MafiaOverviewActivity extends FragmentActivity{
     	// the bottom at full device width.
     	BitmapDrawable bd = new BitmapDrawable(BitmapHandler.getSampledBitmapByDeviceHeight(getResources(),
  						R.drawable.pages_body, 
- 						(float)0.9));
+ 						0.9f));
     	
     	layoutBody.setBackgroundDrawable(bd);
     	
     	bd = new BitmapDrawable(BitmapHandler.getSampledBitmapByDeviceWidth(getResources(),
 				R.drawable.pages_bottom, 
-				(float)1.0));
+				1.0f));
     	
     	layoutBottom.setBackgroundDrawable(bd);
     	    	
