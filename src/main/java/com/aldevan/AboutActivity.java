@@ -93,8 +93,8 @@ public class AboutActivity extends Activity {
         ImageView imageBg = (ImageView) findViewById(R.id.imageAboutBackground);
         imageBg.setImageBitmap(BitmapHandler.getSampledBitmapByDeviceWidth(getResources(), R.drawable.about_bg, 1.0f));
 
-        TextView acceptTextView = (TextView)findViewById(R.id.titleLabel);
-        acceptTextView.setTypeface(gangstFont);
+        TextView titleTextView = (TextView)findViewById(R.id.titleLabel);
+        titleTextView.setTypeface(gangstFont);
 
 
 

@@ -104,7 +104,7 @@ public class CareerScreensTest extends GameTest {
         storeUser();
         Robolectric.buildActivity(CareerActivity.class).setup();
         AchievementsGridViewAdapter adapter = new AchievementsGridViewAdapter(RuntimeEnvironment.getApplication());
-        adapter.setAchievemenets(new ArrayList<Achievement>(Arrays.asList(achievement(201, 3), achievement(202, 1))));
+        adapter.setAchievements(new ArrayList<Achievement>(Arrays.asList(achievement(201, 3), achievement(202, 1))));
         GridView grid = new GridView(RuntimeEnvironment.getApplication());
         View gold = adapter.getView(0, null, grid);
         View wooden = adapter.getView(1, null, grid);

@@ -24,10 +24,10 @@ public class PhotoApiService {
      * Sends the verdict and the picked coordinates as strings; any failure shows a toast instead
      * of being thrown to the caller.
      */
-    public void appreciatPhoto(String str, boolean isGood, double lan, double lon) {
+    public void appreciatePhoto(String uuid, boolean isGood, double latitude, double longitude) {
         
             try {
-                ApiAdapter.validateSpecificPhoto(str,Boolean.toString(isGood), String.valueOf(lan), String.valueOf(lon));
+                ApiAdapter.validateSpecificPhoto(uuid,Boolean.toString(isGood), String.valueOf(latitude), String.valueOf(longitude));
             } catch (Exception e) {
                 Toast.makeText(ApplicationResolver.getAppContext(), "Could not evaluate photo, application error", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
@@ -42,8 +42,7 @@ public class PhotoApiService {
         try {
             ApiAdapter.getRandomPhotoToValidate();
         } catch (ApiException e) {
-            Toast t = Toast.makeText(ApplicationResolver.getAppFragment().getActivity(), "Could not load photo to evaluation", Toast.LENGTH_LONG);
-            t.show();
+            Toast.makeText(ApplicationResolver.getAppFragment().getActivity(), "Could not load photo to evaluation", Toast.LENGTH_LONG).show();
         }       
     }
     
@@ -61,6 +60,6 @@ public class PhotoApiService {
      */
     public void setIdPhotoToEval(int position){
         SamplePagerAdapter adapter = ((SamplePagerAdapter) viewPager.getAdapter());
-        ApplicationResolver.setPhotoToEval((Photo) adapter.getPhotos().get(position));
+        ApplicationResolver.setPhotoToEval(adapter.getPhotos().get(position));
     }
 }

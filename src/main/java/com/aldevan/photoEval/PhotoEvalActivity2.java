@@ -23,7 +23,7 @@ public class PhotoEvalActivity2 extends Activity{
     /**
      * Photo slots the next button cycles through before it wraps back to the first page.
      */
-    private static final int TMP_PHOTO_COUNTER = 6;
+    private static final int PHOTO_SLOT_COUNT = 6;
     private static final int MAX_PHOTO_IN_ADAPTER = 2;
     private Button nextButton;
     private Button evalPhotoButton;
@@ -48,11 +48,11 @@ public class PhotoEvalActivity2 extends Activity{
         PhotoApiService.setViewPager(mViewPager);
         
         
-        RelativeLayout tromperDerLayout = (RelativeLayout) findViewById(R.id.photo_eval_imgview_photo);
+        RelativeLayout photoLayout = (RelativeLayout) findViewById(R.id.photo_eval_imgview_photo);
         setPageListenerOnViewPager();
         // Starts with an empty adapter until the first photo load fills the list.
         mViewPager.setAdapter(new SamplePagerAdapter(null));            
-        tromperDerLayout.addView(mViewPager,new ViewGroup.LayoutParams(tromperDerLayout.getLayoutParams().width,tromperDerLayout.getLayoutParams().height));
+        photoLayout.addView(mViewPager,new ViewGroup.LayoutParams(photoLayout.getLayoutParams().width,photoLayout.getLayoutParams().height));
         initComponents();
         
         initNextPhoto();
@@ -71,10 +71,10 @@ public class PhotoEvalActivity2 extends Activity{
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Asks for more photos once the selected page is the last one; with a list of 5,
                 // pages 4 and up trigger a load.
-                if(arg0 > ApplicationResolver.getListOfPhotosToEval ().size()-2)
+                if(position > ApplicationResolver.getListOfPhotosToEval ().size()-2)
                 {
                     photoServices.initPhoto();
                 }
@@ -82,14 +82,14 @@ public class PhotoEvalActivity2 extends Activity{
             }
             
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {       
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {       
                // Records the page under the scroll, which the eval button later reads as the photo
                // to rate.
-               currPhotoId = arg0;
+               currPhotoId = position;
             }
             
             @Override
-            public void onPageScrollStateChanged(int arg0) {}
+            public void onPageScrollStateChanged(int state) {}
         });
         
     }
@@ -110,7 +110,7 @@ public class PhotoEvalActivity2 extends Activity{
                 
                 // Moves forward until the slot count is reached, then jumps to page 0 without
                 // animation.
-                if(nextPhoto < TMP_PHOTO_COUNTER)
+                if(nextPhoto < PHOTO_SLOT_COUNT)
                     mViewPager.setCurrentItem(nextPhoto);
                 else
                     mViewPager.setCurrentItem(0,false);

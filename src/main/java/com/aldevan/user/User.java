@@ -49,8 +49,8 @@ public class User {
 	 */
 	public void persist() {
 		updated = System.currentTimeMillis() / 1000;
-		final Uri todoUri = Uri.parse("content://com.aldevan.user/users/" + id);
-		int rowsAffected = ApplicationResolver.getAppContext().getContentResolver().update(todoUri, getContentValues(), null, null);
+		final Uri uri = Uri.parse("content://com.aldevan.user/users/" + id);
+		int rowsAffected = ApplicationResolver.getAppContext().getContentResolver().update(uri, getContentValues(), null, null);
 		
 		// persisted object might not have been added to db yet
 		if(rowsAffected == 0) {
@@ -75,11 +75,11 @@ public class User {
 	
 	public static User initLocalUser() {
 		User user = null;
-		final ContentProvider p = new UserContentProvider();
+		final ContentProvider provider = new UserContentProvider();
 		Cursor cursor;
 		// Queries a new UserContentProvider instance directly instead of going through the
 		// ContentResolver.
-		cursor = p.query(UserContentProvider.CONTENT_URI, UserContentProvider.getAvailableProjection(), null, null, UserTable.COLUMN_UPDATED + " DESC");
+		cursor = provider.query(UserContentProvider.CONTENT_URI, UserContentProvider.getAvailableProjection(), null, null, UserTable.COLUMN_UPDATED + " DESC");
 
         cursor.moveToFirst();
         // An empty table returns null and leaves the current user and API token untouched.

@@ -100,10 +100,10 @@ public class PhotoGoogleMapActivity extends MapActivity {
           }
 
           @Override
-          public boolean onTap(GeoPoint arg0, MapView arg1) {
+          public boolean onTap(GeoPoint point, MapView view) {
               // Stores the tap for both drawing and evaluation; returning false lets other
               // overlays handle the tap as well.
-              PhotoGoogleMapActivity.this.geoPoint = arg0;
+              PhotoGoogleMapActivity.this.geoPoint = point;
               Toast.makeText(
                       PhotoGoogleMapActivity.this.getBaseContext(),
                           PhotoGoogleMapActivity.this.geoPoint.getLatitudeE6() / 1E6 + ","
@@ -145,7 +145,7 @@ public class PhotoGoogleMapActivity extends MapActivity {
               double latitude = (double)geoPoint.getLatitudeE6()  /1000000; 
               double longitude = (double)geoPoint.getLongitudeE6() /1000000;
               
-              photoServices.appreciatPhoto(ApplicationResolver.getPhotoToEval().getUuid(),isGood,latitude,longitude);
+              photoServices.appreciatePhoto(ApplicationResolver.getPhotoToEval().getUuid(),isGood,latitude,longitude);
           } else if (isGood){
               // Positive with no tap just closes; the caller's finish then runs a second time.
               finish();

@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.ImageView;
@@ -77,7 +78,7 @@ public class CareerActivity extends FragmentActivity {
             		// Looked up at activity level, so this finds the mission page's view only
             		// while that fragment is attached.
             		ImageView imageMissionTable = (ImageView) findViewById(R.id.imageViewMissionTable);            		
-            		imageMissionTable.startAnimation(UiEffectHandler.getBlinkAnimation(150, 5, 2));
+            		imageMissionTable.startAnimation(UiEffectHandler.getBlinkAnimation(150, 5, Animation.REVERSE));
             	}
             }
 
@@ -228,7 +229,7 @@ public class CareerActivity extends FragmentActivity {
     
     /** Mission Table selected. */
     public void onMissionTableSelected(View v) {
-    	// Opens the mission screen on top of this one; the career activity stays on the stack.
+    	// Opens the photo evaluation screen on top of this one; the career activity stays on the stack.
     	Intent intent = new Intent(this, PhotoEvalActivity2.class);    	
         startActivity(intent);
     }
@@ -236,11 +237,11 @@ public class CareerActivity extends FragmentActivity {
     /** The user finishing this activity. */
 	public void finishCareerActivity(View v) {
 		ApplicationResolver.getSoundHandler().stopMusic();
-		Interpolator sInterpolator = new DecelerateInterpolator();        
+		Interpolator interpolator = new DecelerateInterpolator();        
 		cover.animate()
 			.alpha(0.4f)
 			.setDuration(1000)
-			.setInterpolator(sInterpolator)
+			.setInterpolator(interpolator)
 			.setListener(this.finishListener);
     }
     

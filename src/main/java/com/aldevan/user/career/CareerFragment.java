@@ -124,7 +124,7 @@ public class CareerFragment extends Fragment {
     	// The base context is passed to the adapter instead of the activity itself.
     	AchievementsGridViewAdapter achievementAdapter = new AchievementsGridViewAdapter(getActivity().getBaseContext());
     	
-    	achievementAdapter.setAchievemenets(ApplicationResolver.getCurrentUser().getAchievements());
+    	achievementAdapter.setAchievements(ApplicationResolver.getCurrentUser().getAchievements());
         
         // Set the Adapter to GridView
         gridView.setAdapter(achievementAdapter);

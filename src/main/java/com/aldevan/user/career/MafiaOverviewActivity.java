@@ -49,7 +49,7 @@ public class MafiaOverviewActivity extends FragmentActivity{
      * The page last settled on, used to choose the sound direction; it starts at the recorded page
      * so no sound plays on opening.
      */
-    private int PREV_POSITION = 0;
+    private int previousPosition = 0;
     private AnimatorListener finishListener;
     	
 	@Override
@@ -73,18 +73,18 @@ public class MafiaOverviewActivity extends FragmentActivity{
         
         // set tab indicator
         this.setTabIndicator(ApplicationResolver.getCurrentOverviewPage()+1);
-        this.PREV_POSITION = ApplicationResolver.getCurrentOverviewPage();
+        this.previousPosition = ApplicationResolver.getCurrentOverviewPage();
         
         mPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             	// Acts only once the pager has settled. A drag back to the same page plays no
-            	// sound, because the position equals PREV_POSITION.
+            	// sound, because the position equals previousPosition.
             	if(positionOffset == 0.0f){
                     playEffect(position);                	
 	            	setTabIndicator(position+1);
 	            	// Updated after playEffect, because the comparison needs the previous value.
-	            	PREV_POSITION = position;
+	            	previousPosition = position;
             	}
             }
 
@@ -215,11 +215,11 @@ public class MafiaOverviewActivity extends FragmentActivity{
     /** The user finishing this activity. */
 	public void finishMafiaOverviewActivity(View v) {
 		ApplicationResolver.getSoundHandler().stopMusic();
-		Interpolator sInterpolator = new DecelerateInterpolator();        
+		Interpolator interpolator = new DecelerateInterpolator();        
 		cover.animate()
 			.alpha(0.4f)
 			.setDuration(1000)
-			.setInterpolator(sInterpolator)
+			.setInterpolator(interpolator)
 			.setListener(this.finishListener);
     }
 	
@@ -230,11 +230,11 @@ public class MafiaOverviewActivity extends FragmentActivity{
 		// Values are clamped to 1 to 6, so positions outside the pager's range still show a valid
 		// row.
 		if(position<1) position = 1;
-		if(position>6) position = 6;
+		if(position>NUM_PAGES) position = NUM_PAGES;
 		
 		// Shows bullets up to the position and hides the rest, keeping their space so the row does
 		// not shift.
-		for(int i=1;i<=6;i++){
+		for(int i=1;i<=NUM_PAGES;i++){
 			if(i<=position)
 				getBulletByLevel(i).setVisibility(View.VISIBLE);
 			else
@@ -263,11 +263,11 @@ public class MafiaOverviewActivity extends FragmentActivity{
 	 * nothing, so repeated settle callbacks on one page stay silent.
 	 */
 	private void playEffect(int position){
-		if(position != this.PREV_POSITION){
-      		if(position > this.PREV_POSITION)
+		if(position != this.previousPosition){
+      		if(position > this.previousPosition)
       			ApplicationResolver.getSoundHandler().playMagnumShot();
       		
-      		if(position < this.PREV_POSITION)
+      		if(position < this.previousPosition)
       			ApplicationResolver.getSoundHandler().playMagnumLoad();
       	}
 	}

@@ -1,6 +1,7 @@
 package com.aldevan.user.career;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -66,7 +67,7 @@ public class MafiaTreeActivity extends SherlockFragmentActivity{
         // right away.
         user                = ApplicationResolver.getCurrentUser();
         setActiveLevel(user.getLevel());
-        ApplicationResolver.overrideFonts(this, container, "fonts/poiretone.ttf", 1);
+        ApplicationResolver.overrideFonts(this, container, "fonts/poiretone.ttf", Typeface.BOLD);
     }
 
     private void disableAll() {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.aldevan.ApplicationResolver;
 import com.aldevan.BitmapHandler;
 import com.aldevan.R;
+import com.aldevan.location.GameLocation;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -39,7 +40,7 @@ public class AchievementsGridViewAdapter extends BaseAdapter {
     private static int OUTER_ITEM_HEIGHT = (INNER_ITEM_HEIGHT + 45);
     private static int OUTER_ITEM_WIDTH = (INNER_ITEM_WIDTH + 45);
 
-    private List<Achievement> achievemenets;
+    private List<Achievement> achievements;
 
     public AchievementsGridViewAdapter(Context c) {
         context = c;
@@ -47,9 +48,9 @@ public class AchievementsGridViewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // setAchievemenets must be called before the grid asks for a count, since the list starts
+        // setAchievements must be called before the grid asks for a count, since the list starts
         // out null.
-        return achievemenets.size();
+        return achievements.size();
     }
 
     @Override
@@ -86,52 +87,52 @@ public class AchievementsGridViewAdapter extends BaseAdapter {
 
     private void chooseAndSetImgResource(ImageView imageView, int position, int w, int h) {
         Random rnd = new Random();
-        // nextInt(13) yields 0..12, so the id is 1..13; cases 14 and default are never reached,
-        // and each new tile picks a fresh random picture.
-        int generCategoryId = 1 + rnd.nextInt(13);
+        // nextInt(13) yields 0..12, so the id is 1..13; the schools case and default are never
+        // reached, and each new tile picks a fresh random picture.
+        int categoryId = 1 + rnd.nextInt(13);
 
         int res = R.drawable.man_with_no_face;
-        switch (generCategoryId) {
-            case 1:
+        switch (categoryId) {
+            case GameLocation.CATEGORY_LAKES:
                 res = R.drawable.achievement_lakes;
                 break;
-            case 2:
+            case GameLocation.CATEGORY_CAVES:
                 res = R.drawable.achievement_caves;
                 break;
-            case 3:
+            case GameLocation.CATEGORY_CASTLES:
                 res = R.drawable.achievement_castles;
                 break;
-            case 4:
+            case GameLocation.CATEGORY_PARKS:
                 res = R.drawable.achievement_parks;
                 break;
-            case 5:
+            case GameLocation.CATEGORY_WATERFALLS:
                 res = R.drawable.achievement_waterfalls;
                 break;
-            case 6:
+            case GameLocation.CATEGORY_SKI_RESORTS:
                 res = R.drawable.achievement_ski_resorts;
                 break;
-            case 7:
+            case GameLocation.CATEGORY_SPAS:
                 res = R.drawable.achievement_spas;
                 break;
-            case 8:
+            case GameLocation.CATEGORY_MOUNTAINS:
                 res = R.drawable.achievement_mountains;
                 break;
-            case 9:
+            case GameLocation.CATEGORY_BEACH_RESORTS:
                 res = R.drawable.achievement_beach_resorts;
                 break;
-            case 10:
+            case GameLocation.CATEGORY_PRISONS:
                 res = R.drawable.achievement_prisons;
                 break;
-            case 11:
+            case GameLocation.CATEGORY_ZOOS:
                 res = R.drawable.achievement_zoos;
                 break;
-            case 12:
+            case GameLocation.CATEGORY_RESTAURANTS:
                 res = R.drawable.achievement_restaurants;
                 break;
-            case 13:
+            case GameLocation.CATEGORY_SPORT_STADIUMS:
                 res = R.drawable.achievement_sport_stadiums;
                 break;
-            case 14:
+            case GameLocation.CATEGORY_SCHOOLS:
                 res = R.drawable.achievement_schools;
                 break;
             default:
@@ -147,19 +148,19 @@ public class AchievementsGridViewAdapter extends BaseAdapter {
     }
 
     private void setAchievementBorderFrame(ImageView imageView, int position, int w, int h) {
-        // Position indexes the list as sorted by setAchievemenets, not the order the caller passed
+        // Position indexes the list as sorted by setAchievements, not the order the caller passed
         // in.
-        int level = achievemenets.get(position).getLevel();
+        int level = achievements.get(position).getLevel();
 
         int res;
         switch (level) {
-            case 1:
+            case Achievement.LEVEL_BRONZE:
                 res = R.drawable.frame_level1wooden;
                 break;
-            case 2:
+            case Achievement.LEVEL_SILVER:
                 res = R.drawable.frame_level2wood_better;
                 break;
-            case 3:
+            case Achievement.LEVEL_GOLD:
                 res = R.drawable.frame_level3goldlow;
                 break;
             // Any level other than 1, 2 or 3 falls back to the wooden frame.
@@ -179,16 +180,16 @@ public class AchievementsGridViewAdapter extends BaseAdapter {
         return Bitmap.createScaledBitmap(BitmapFactory.decodeResource(ApplicationResolver.getAppResources(), res), w, h, true);
     }
 
-    public void setAchievemenets(List<Achievement> achievemenets) {
+    public void setAchievements(List<Achievement> achievements) {
         // Sorts the caller's list in place, highest level first; equal levels keep their relative
         // order because the sort is stable.
-        Collections.sort(achievemenets, new Comparator<Achievement>() {
+        Collections.sort(achievements, new Comparator<Achievement>() {
             @Override
             public int compare(Achievement lhs, Achievement rhs) {
                 return (lhs.getLevel() < rhs.getLevel() ? 1 : (lhs.getLevel() == rhs.getLevel() ? 0 : -1));
             }
         });
 
-        this.achievemenets = achievemenets;
+        this.achievements = achievements;
     }
 }
